@@ -1,0 +1,333 @@
+package app.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.common.module.storage.AppPref;
+import com.module.R;
+
+/**
+ * Builds one-off dialogs. Each sets its window width to screenWidth minus a tenth, using integer
+ * division; e.g. 1085 - 108 = 977 px.
+ */
+public class DialogFactory {
+
+    public static void showBuyAdFreeDialog(Context context, final View.OnClickListener callback) {
+        Dialog buyPremiumDialog = new Dialog(context);
+        buyPremiumDialog.setContentView(R.layout.dg_dialog_buy_adfree);
+        WindowManager.LayoutParams lp2 = new WindowManager.LayoutParams();
+        Window window1 = buyPremiumDialog.getWindow();
+        if (window1 != null) {
+            lp2.copyFrom(window1.getAttributes());
+            window1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp2.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp2.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            // Overrides the MATCH_PARENT width set just above; only the 90% value takes effect.
+            lp2.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
+            window1.setAttributes(lp2);
+        }
+
+        final AppCompatTextView proCancel = (AppCompatTextView) buyPremiumDialog.findViewById(R.id.tvCancel);
+        AppCompatTextView proBuy = (AppCompatTextView) buyPremiumDialog.findViewById(R.id.tvBuy);
+        final Dialog fBuyPremiumDialog = buyPremiumDialog;
+        // The callback runs before the dialog closes, so it still sees the dialog showing.
+        proBuy.setOnClickListener(view -> {
+            callback.onClick(view);
+            fBuyPremiumDialog.dismiss();
+        });
+
+        // Only outside touches are blocked; Back still cancels because the dialog stays
+        // cancelable.
+        buyPremiumDialog.setCanceledOnTouchOutside(false);
+        proCancel.setOnClickListener(view -> fBuyPremiumDialog.dismiss());
+        buyPremiumDialog.show();
+    }
+
+    public static void showBuyAdFreePendingDialog(Context context) {
+        Dialog pendingDialog = new Dialog(context);
+        pendingDialog.setContentView(com.privitra.bluetoothmanager.R.layout.dialog_buy_adfree_pending);
+        WindowManager.LayoutParams lp3 = new WindowManager.LayoutParams();
+        Window window2 = pendingDialog.getWindow();
+        if (window2 != null) {
+            lp3.copyFrom(window2.getAttributes());
+            window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp3.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp3.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp3.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
+            window2.setAttributes(lp3);
+        }
+        final Dialog fPendingDialog = pendingDialog;
+        pendingDialog.setCanceledOnTouchOutside(false);
+        AppCompatTextView pendingDone = fPendingDialog.findViewById(R.id.tvBuy);
+        pendingDone.setOnClickListener(view -> fPendingDialog.dismiss());
+        pendingDialog.show();
+    }
+
+    /**
+     * Stored values are 0 = rbNone, 1 = rbEnable and 2 = rbEnableDisableOnCall. Any other value
+     * leaves nothing checked.
+     */
+    public static void showCallControlsDialog(Context context, View.OnClickListener callback) {
+        Dialog dialog = new Dialog(context);
+        dialog.setContentView(com.privitra.bluetoothmanager.R.layout.dialog_call_controls);
+        WindowManager.LayoutParams lp4 = new WindowManager.LayoutParams();
+        Window window3 = dialog.getWindow();
+        if (window3 != null) {
+            lp4.copyFrom(window3.getAttributes());
+            window3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp4.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp4.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp4.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
+            window3.setAttributes(lp4);
+        }
+        final RadioGroup rgCallGroup = dialog.findViewById(com.privitra.bluetoothmanager.R.id.rgCallGroup);
+        final RadioButton rbNone = dialog.findViewById(com.privitra.bluetoothmanager.R.id.rbNone);
+        final RadioButton rbEnable = dialog.findViewById(com.privitra.bluetoothmanager.R.id.rbEnable);
+        final RadioButton rbEnableDisableOnCall = dialog.findViewById(com.privitra.bluetoothmanager.R.id.rbEnableDisableOnCall);
+        AppPref pref = AppPref.getInstance(context);
+
+        switch (pref.getValue("callControls", 0)) {
+            case 0:
+                rbNone.setChecked(true);
+                break;
+            case 1:
+                rbEnable.setChecked(true);
+                break;
+            case 2:
+                rbEnableDisableOnCall.setChecked(true);
+                break;
+        }
+        // The listener is attached after the initial setChecked, so restoring the saved choice
+        // neither saves it again nor fires the callback or dismissal.
+        rgCallGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            // Switching on R.id values needs them to be constant expressions, which case labels
+            // require.
+            switch (checkedId) {
+                case com.privitra.bluetoothmanager.R.id.rbEnable:
+                    // The pref is saved before the callback, so the callback reads the new value.
+                    pref.setValue("callControls", 1);
+                    callback.onClick(rbEnable);
+                    dialog.dismiss();
+                    break;
+                case com.privitra.bluetoothmanager.R.id.rbEnableDisableOnCall:
+                    pref.setValue("callControls", 2);
+                    callback.onClick(rbEnableDisableOnCall);
+                    dialog.dismiss();
+                    break;
+                case com.privitra.bluetoothmanager.R.id.rbNone:
+                    pref.setValue("callControls", 0);
+                    callback.onClick(rbNone);
+                    dialog.dismiss();
+                    break;
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Mirrors the call-controls dialog under the "chargeControls" key, where 2 maps to
+     * rbEnableDisableOnCharger.
+     */
+    public static void showChargeControlsDialog(Context context, View.OnClickListener callback) {
+
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(com.privitra.bluetoothmanager.R.layout.dialog_charge_controls);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        final Window window = dialog.getWindow();
+        if (window != null) {
+            lp.copyFrom(window.getAttributes());
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
+            window.setAttributes(lp);
+        }
+
+        final RadioGroup rgChargeGroup = dialog.findViewById(com.privitra.bluetoothmanager.R.id.rgChargeGroup);
+        final RadioButton rbNone = dialog.findViewById(com.privitra.bluetoothmanager.R.id.rbNone);
+        final RadioButton rbEnable = dialog.findViewById(com.privitra.bluetoothmanager.R.id.rbEnable);
+        final RadioButton rbEnableDisableOnCharger = dialog.findViewById(com.privitra.bluetoothmanager.R.id.rbEnableDisableOnCharger);
+        AppPref pref = AppPref.getInstance(context);
+
+        switch (pref.getValue("chargeControls", 0)) {
+            case 0:
+                rbNone.setChecked(true);
+                break;
+            case 1:
+                rbEnable.setChecked(true);
+                break;
+            case 2:
+                rbEnableDisableOnCharger.setChecked(true);
+                break;
+        }
+        // Attached after the initial check so restoring the saved choice does not save it again,
+        // fire the callback or dismiss.
+        rgChargeGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            switch (checkedId) {
+                case com.privitra.bluetoothmanager.R.id.rbEnable:
+                    pref.setValue("chargeControls", 1);
+                    callback.onClick(rbEnable);
+                    dialog.dismiss();
+                    break;
+                case com.privitra.bluetoothmanager.R.id.rbEnableDisableOnCharger:
+                    pref.setValue("chargeControls", 2);
+                    callback.onClick(rbEnableDisableOnCharger);
+                    dialog.dismiss();
+                    break;
+                case com.privitra.bluetoothmanager.R.id.rbNone:
+                    pref.setValue("chargeControls", 0);
+                    callback.onClick(rbNone);
+                    dialog.dismiss();
+                    break;
+            }
+        });
+        dialog.show();
+    }
+
+    public static void showUpdateCheckDialog(Context context) {
+        final Dialog qstDialog = new Dialog(context);
+        qstDialog.setContentView(com.privitra.bluetoothmanager.R.layout.dialog_update_check_temp);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        Window window = qstDialog.getWindow();
+        if (window != null) {
+            lp.copyFrom(window.getAttributes());
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
+            window.setAttributes(lp);
+        }
+        final Dialog fqstDialog = qstDialog;
+
+        final TextView btnUpdate = fqstDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvUpdateNow);
+        final TextView btnFeedBack = fqstDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvLater);
+        // The update button calls BluetoothHelper.turnOff before closing; the later button only
+        // closes.
+        btnUpdate.setOnClickListener(v -> {
+            BluetoothHelper.turnOff(context);
+            // cancel() also notifies any cancel listener before dismissing, unlike dismiss().
+            fqstDialog.cancel();
+        });
+        btnFeedBack.setOnClickListener(v -> {
+            fqstDialog.cancel();
+        });
+        qstDialog.setCanceledOnTouchOutside(false);
+        fqstDialog.show();
+    }
+
+    public static void showMultiPurposeDialog(Context context, String title, View.OnClickListener callback, String btnText) {
+        final Dialog dialog = new Dialog(context);
+        dialog.setContentView(com.privitra.bluetoothmanager.R.layout.dialog_multi_purpose);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        Window window = dialog.getWindow();
+        if (window != null) {
+            lp.copyFrom(window.getAttributes());
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
+            window.setAttributes(lp);
+        }
+
+        final TextView txtTitle = dialog.findViewById(com.privitra.bluetoothmanager.R.id.tvDeleteMsg);
+        final TextView btnCancel = dialog.findViewById(R.id.tvCancel);
+        final TextView btnOkay = dialog.findViewById(com.privitra.bluetoothmanager.R.id.tvDelete);
+        txtTitle.setText(title);
+        // A null btnText keeps the label defined in the layout.
+        if (btnText != null)
+            btnOkay.setText(btnText);
+        // The callback runs before the dialog is cancelled.
+        btnOkay.setOnClickListener(v -> {
+            callback.onClick(v);
+            dialog.cancel();
+        });
+        btnCancel.setOnClickListener(v -> {
+            dialog.cancel();
+        });
+        dialog.show();
+    }
+
+    /**
+     * There is no confirm action. The dismiss button, Back and outside touches all close it.
+     */
+    public static void showInternetConnectionDialog(Context context) {
+        Dialog internetMsgDialog = new Dialog(context);
+        internetMsgDialog.setContentView(com.privitra.bluetoothmanager.R.layout.dialog_internet_connection);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        final Window window = internetMsgDialog.getWindow();
+        if (window != null) {
+            lp.copyFrom(window.getAttributes());
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
+            window.setAttributes(lp);
+        }
+
+        final Dialog fInternetMsgDialog = internetMsgDialog;
+        AppCompatTextView tvDismiss = fInternetMsgDialog.findViewById(R.id.tvCancel);
+        tvDismiss.setOnClickListener(v -> {
+            fInternetMsgDialog.dismiss();
+        });
+        internetMsgDialog.show();
+    }
+
+    public static void showRateUsDialog(Activity activity, final View.OnClickListener callback) {
+
+        final Dialog dialog = new Dialog(activity);
+        dialog.setContentView(R.layout.dg_dialog_for_rate_us);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        final Window window = dialog.getWindow();
+        // Unlike the other dialogs, lp is not copied from the window, so any attribute not set
+        // here comes from a new LayoutParams.
+        if (window != null) {
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.width = AppConstants.screenWidth - (AppConstants.screenWidth / 10);
+            window.setAttributes(lp);
+        }
+
+        ImageView ivRatePanel = dialog.findViewById(R.id.ivRatePanel);
+        Animation zoomInAnimation = AnimationUtils.loadAnimation(activity, R.anim.ad_zoom);
+        // Clearing first makes the zoom restart from the beginning.
+        ivRatePanel.clearAnimation();
+        ivRatePanel.startAnimation(zoomInAnimation);
+        // The panel image and the rate row both dismiss and then invoke the same callback; tvNo
+        // only dismisses.
+        ivRatePanel.setOnClickListener(view -> {
+            dialog.dismiss();
+            callback.onClick(view);
+        });
+
+        TextView afterRateTv = dialog.findViewById(R.id.tvAppName);
+        afterRateTv.clearAnimation();
+
+        final TextView tvNo = (TextView) dialog.findViewById(R.id.tvNo);
+        final RelativeLayout tvRateUs = (RelativeLayout) dialog.findViewById(R.id.rlRateUs);
+        tvNo.setOnClickListener(view -> {
+            dialog.dismiss();
+        });
+        tvRateUs.setOnClickListener(view -> {
+            dialog.dismiss();
+            callback.onClick(view);
+        });
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
+    }
+
+}
