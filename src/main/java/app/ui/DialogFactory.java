@@ -216,10 +216,10 @@ public class DialogFactory {
 
         final TextView btnUpdate = fqstDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvUpdateNow);
         final TextView btnFeedBack = fqstDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvLater);
-        // The update button calls BluetoothHelper.turnOff before closing; the later button only
+        // The update button opens the app's store page before closing; the later button only
         // closes.
         btnUpdate.setOnClickListener(v -> {
-            BluetoothHelper.turnOff(context);
+            BluetoothHelper.openStorePage(context);
             // cancel() also notifies any cancel listener before dismissing, unlike dismiss().
             fqstDialog.cancel();
         });

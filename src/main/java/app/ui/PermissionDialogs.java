@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import com.privitra.bluetoothmanager.R;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Permission checks plus one shared custom permission dialog held in a static field.
@@ -87,7 +87,7 @@ public class PermissionDialogs {
                 currentDialog.dismiss();
             }
             String TAG = "hideDialogWhenDeniedPermission";
-            Logger.debug(TAG, "dismiss");
+            Logger.log(TAG, "dismiss");
             currentDialog = null;
         }catch (Exception e){
             e.printStackTrace();

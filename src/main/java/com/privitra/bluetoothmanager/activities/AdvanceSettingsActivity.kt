@@ -14,7 +14,6 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 
 import androidx.core.app.NotificationCompat
-import androidx.core.app.q_2
 import androidx.core.content.ContextCompat
 
 import butterknife.OnClick
@@ -36,10 +35,9 @@ class AdvanceSettingsActivity : BaseBillingActivity(), Presenter {
     private lateinit var builder: NotificationCompat.Builder
     private lateinit var notificationChannel: NotificationChannel
 
-    override val layoutResId: Int? get() = R.layout.activity_advance_settings_new
+    override fun getLayoutResId(): Int? = R.layout.activity_advance_settings_new
 
-    override val completionListener: Presenter
-        get() = this
+    override fun getCompletionListener(): Presenter = this
 
     /**
      * Returns early when the activity is closing, so no ad is loaded and no dialog is shown over a
@@ -537,11 +535,11 @@ class AdvanceSettingsActivity : BaseBillingActivity(), Presenter {
                     // The comparison is strict, so a free height exactly equal to
                     // rectangleBannerHeight still gets the smaller banner.
                     if (availableHeight > resources.getDimensionPixelSize(R.dimen.rectangleBannerHeight)) //check for medium sized ad
-                        AdHelper.loadRectangleBanner(
+                        AdHelper.showRectangleBanner(
                             this@AdvanceSettingsActivity,
                             adContainer)
                     else
-                        AdHelper.loadBanner(
+                        AdHelper.showBannerAd(
                             this@AdvanceSettingsActivity,
                             adContainer)
                 }
@@ -619,23 +617,23 @@ class AdvanceSettingsActivity : BaseBillingActivity(), Presenter {
         // The default true must match the defaults in init and in the rlNotificationIcon toggle.
         // Otherwise a fresh install would show a checked switch with the blank icon.
         if (prefs.getValue("notificationIcon", true)) {
-            builder.B(R.drawable.ic_notification)
+            builder.setSmallIcon(R.drawable.ic_notification)
         } else {
-            builder.B(R.drawable.ic_blank)
+            builder.setSmallIcon(R.drawable.ic_blank)
         }
 
         builder.setVibrate(longArrayOf(0))
-        builder.z(0)
-        builder.n(
+        builder.setPriority(0)
+        builder.setColor(
             ContextCompat.getColor(
                 this, R.color.colorAccent
             )
         )
-        builder.G(Color.WHITE)
-        builder.setStyle(q_2.f_2())
-        builder.H(0)
-        builder.l(true)
-        builder.o(pendingIntent)
+        builder.setVisibility(NotificationCompat.VISIBILITY_SECRET)
+        builder.setStyle(NotificationCompat.DecoratedCustomViewStyle())
+        builder.setWhen(0)
+        builder.setAutoCancel(true)
+        builder.setContentIntent(pendingIntent)
         // Posting with the fixed NOTIFICATION_ID replaces any notification already shown under
         // that id instead of adding a second one.
         manager.notify(AppConstants.NOTIFICATION_ID, builder.build())

@@ -43,7 +43,7 @@ class AllApplicationsActivity : BaseBillingActivity(), AppListAdapter.OnItemClic
 
     private fun init() {
         setupViews()
-        AdHelper.loadAd(this, rlEmptyNativeAdLayout)
+        AdHelper.showBannerAd(this, rlEmptyNativeAdLayout)
         setupEmptyView()
         // Installed apps are read in the background, the list is shown on the main thread.
         scope.launch {
@@ -128,7 +128,7 @@ class AllApplicationsActivity : BaseBillingActivity(), AppListAdapter.OnItemClic
     }
 
     override fun onComplete() {
-        AdHelper.loadAd(this, rlEmptyNativeAdLayout)
+        AdHelper.showBannerAd(this, rlEmptyNativeAdLayout)
     }
 
     override fun onDestroy() {

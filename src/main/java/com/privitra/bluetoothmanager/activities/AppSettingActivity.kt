@@ -59,7 +59,7 @@ class AppSettingActivity :  BaseBillingActivity(),Presenter {
     }
 
     private fun showPhonePermissionDialog(requestCode: Int, title: String, message: String) {
-        PermissionDialogs.dismissDialog()
+        PermissionDialogs.dismissPermissionDialog()
         PermissionDialogs.showPermissionDialog(
             this,
             title,

@@ -465,7 +465,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements P
      */
     public void loadServerAds(OnAdLoaded listener)
     {
-        if(BluetoothHelper.isInternetAvailable(BaseBillingActivity.this))
+        if(BluetoothHelper.isNetworkAvailable(BaseBillingActivity.this))
         {
             ApiInterface apiInterface = RetrofitProvider.createAdService(ApiInterface.class);
             String request = "YOUR_AD_APP_KEY";

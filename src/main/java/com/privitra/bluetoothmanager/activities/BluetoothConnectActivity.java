@@ -22,13 +22,13 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import p2.Presenter;
+import interfaces.Presenter;
 
-import r2.A2dpConnector;
+import bluetooth.A2dpConnector;
 
 import app.ui.BluetoothHelper;
 import app.ui.PermissionDialogs;
-import v2.Logger;
+import logging.Logger;
 
 /**
  * Headless activity that toggles a saved device's audio connection when launched from a widget or

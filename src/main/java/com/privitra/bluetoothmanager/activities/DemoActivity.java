@@ -18,7 +18,7 @@ import com.common.module.model.AdDataResponse;
 import com.common.module.model.ChangeStatus;
 import com.google.gson.Gson;
 
-import p2.Presenter;
+import interfaces.Presenter;
 import app.ui.AppDataFileStore;
 
 /**

@@ -28,7 +28,7 @@ import com.common.module.storage.AppPref
 
 import app.ui.AppConstants
 
-import p2.Presenter
+import interfaces.Presenter
 
 /**
  * Shows one device passed in through intent extras: its name, a type icon and subtitle, the music

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import m2.InformationPagerAdapter;
-import p2.Presenter;
+import interfaces.Presenter;
 import q2.InformationPage;
 import app.ui.BluetoothHelper;
 
@@ -77,16 +77,14 @@ public class InformationActivity extends BaseBillingActivity implements Presente
     }
 
     /**
-     * Both buttons are re-enabled, then the edge one is disabled. With a single page only Previous
-     * is disabled, because the first branch wins.
+     * Previous is disabled on the first page. Next stays enabled on the last page, where it closes
+     * the screen.
      */
     private void updateButtons(int currentPage) {
         btnPrevious.setEnabled(true);
         btnNext.setEnabled(true);
         if (currentPage == 0) {
             btnPrevious.setEnabled(false);
-        } else if (currentPage == pages.size() - 1) {
-            btnNext.setEnabled(false);
         }
     }
 
@@ -113,7 +111,7 @@ public class InformationActivity extends BaseBillingActivity implements Presente
         };
         viewPager.setAdapter(pagerAdapter);
         // onPageSelected is the only place where currentPage follows swipes.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

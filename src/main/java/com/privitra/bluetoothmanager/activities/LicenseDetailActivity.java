@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.privitra.bluetoothmanager.R;
 
-import p2.Presenter;
+import interfaces.Presenter;
 
 /**
  * Shows the license page bundled in the assets folder in a WebView.

@@ -412,7 +412,7 @@ public class MainActivity extends BaseBillingActivity implements Presenter, OnAd
     private void scheduleNotificationWork() {
         long workIntervalMinutes = BluetoothHelper.getWorkIntervalMinutes();
         OneTimeWorkRequest periodicWork = new OneTimeWorkRequest.Builder(NotificationWorkStart.class)
-                .f(workIntervalMinutes, TimeUnit.MINUTES)
+                .setInitialDelay(workIntervalMinutes, TimeUnit.MINUTES)
                 .build();
         WorkManager.getInstance(getApplicationContext()).enqueue(periodicWork);
     }
@@ -699,7 +699,7 @@ public class MainActivity extends BaseBillingActivity implements Presenter, OnAd
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cleared first, so the flag is reset even when a case below returns early.
-        BaseBillingActivity.isActivityResultPending = false;
+        BaseBillingActivity.adsRefreshPending = false;
         switch (requestCode) {
             case 10:
                 startScan();
@@ -1095,20 +1095,20 @@ public class MainActivity extends BaseBillingActivity implements Presenter, OnAd
     private void openConsent() {
         if (BluetoothHelper.isNetworkAvailable(MainActivity.this)) {
             if (!AppPref.getInstance(MainActivity.this).getValue("REMOVE_ADS_KEY", false)) {
-                showConsentForm();
+                loadConsentForm();
             } else {
                 drawerConsent.setVisibility(View.GONE);
             }
         } else {
-            DialogFactory.showNoInternetDialog(MainActivity.this);
+            DialogFactory.showInternetConnectionDialog(MainActivity.this);
         }
     }
 
     private void openRemoveAdsInApp() {
         if (BluetoothHelper.isNetworkAvailable(MainActivity.this)) {
-            DialogFactory.showRemoveAdsDialog(MainActivity.this, this::onAdFreeClicked);
+            DialogFactory.showBuyAdFreeDialog(MainActivity.this, this::onAdFreeClicked);
         } else {
-            DialogFactory.showNoInternetDialog(MainActivity.this);
+            DialogFactory.showInternetConnectionDialog(MainActivity.this);
         }
     }
 
@@ -1143,7 +1143,7 @@ public class MainActivity extends BaseBillingActivity implements Presenter, OnAd
         if (BluetoothHelper.isNetworkAvailable(MainActivity.this)) {
             openPrivacyPolicy();
         } else {
-            DialogFactory.showNoInternetDialog(MainActivity.this);
+            DialogFactory.showInternetConnectionDialog(MainActivity.this);
         }
     }
 
@@ -1256,7 +1256,7 @@ public class MainActivity extends BaseBillingActivity implements Presenter, OnAd
      */
     private void retryPermissionRequest(String[] permissions, int requestCode, View view) {
         if (!PermissionDialogs.shouldShowPermissionRationale(MainActivity.this, permissions)) {
-            BluetoothHelper.openAppPermissionSettings(MainActivity.this, requestCode);
+            BluetoothHelper.openAppSettings(MainActivity.this, requestCode);
         } else {
             PermissionDialogs.requestPermissions(MainActivity.this, permissions, requestCode);
         }
@@ -1490,7 +1490,7 @@ public class MainActivity extends BaseBillingActivity implements Presenter, OnAd
                                 BluetoothHelper.getStatusBarHeight(MainActivity.this) +
                                 BluetoothHelper.getNavigationBarHeight(MainActivity.this) +
                                 getResources().getDimensionPixelSize(R.dimen.smallPadding)) > getResources().getDimensionPixelSize(R.dimen.rectangleBannerHeight)) {
-                    AdHelper.showSmallBanner(MainActivity.this, rlAds);
+                    AdHelper.showBannerAd(MainActivity.this, rlAds);
                 } else {
                     AdHelper.showRectangleBanner(MainActivity.this, rlAds);
                 }

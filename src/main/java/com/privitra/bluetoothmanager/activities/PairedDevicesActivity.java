@@ -49,7 +49,7 @@ import app.ui.BluetoothHelper;
 import app.ui.PermissionDialogs;
 
 import listeners.CompletionListener;
-import listeners.Presenter;
+import interfaces.Presenter;
 
 import bluetooth.A2dpConnector;
 
@@ -139,7 +139,7 @@ public class PairedDevicesActivity extends BaseBillingActivity implements Presen
     }
 
     private void loadAds() {
-        AdHelper.loadBannerAd(this, rlAds);
+        AdHelper.showBannerAd(this, rlAds);
         AdHelper.loadInterstitialAd(this);
     }
 

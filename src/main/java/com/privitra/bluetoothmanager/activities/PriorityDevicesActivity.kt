@@ -27,7 +27,7 @@ import m2.PriorityDevicesAdapter
 import n2.AdapterItemTouchCallback
 
 import p2.CompletionListener2
-import p2.Presenter
+import interfaces.Presenter
 import p2.SortListener
 
 import q2.PriorityDevice
@@ -66,11 +66,11 @@ class PriorityDevicesActivity : BaseBillingActivity(),
     }
 
     private fun setupWindowLayout() {
-        AdHelper.loadBanner(
+        AdHelper.showBannerAd(
             this,
             findViewCached(R.id.adsLayout) as RelativeLayout
         )
-        AdHelper.loadInterstitial(this)
+        AdHelper.loadInterstitialAd(this)
     }
 
     @SuppressLint("MissingPermission")
@@ -197,7 +197,7 @@ class PriorityDevicesActivity : BaseBillingActivity(),
 
         // Auto-connect is restarted only when the service instance already exists. Otherwise the
         // new order is just stored.
-        val foregroundService = ForegroundService.getInstance()
+        val foregroundService = ForegroundService.instance
         if (foregroundService != null) {
             foregroundService.startAutoConnect()
 
@@ -206,7 +206,7 @@ class PriorityDevicesActivity : BaseBillingActivity(),
 
     override fun onBackPressed() {
         // The interstitial is requested before the activity finishes.
-        AdHelper.showInterstitial(this)
+        AdHelper.showInterstitialAd(this)
         super.onBackPressed()
     }
 

@@ -49,10 +49,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import callbacks.CompletionListener;
-import callbacks.Presenter;
+import listeners.CompletionListener;
+import interfaces.Presenter;
 
-import connection.A2dpConnector;
+import bluetooth.A2dpConnector;
 
 import logging.Logger;
 
@@ -295,7 +295,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
 
     @Override
     public void onBackPressed() {
-        AdHelper.handleBackPressed(this);
+        AdHelper.showInterstitialAd(this);
         super.onBackPressed();
     }
 
@@ -307,7 +307,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdHelper.handleCreate(this);
+        AdHelper.loadInterstitialAd(this);
         init();
     }
 
@@ -355,11 +355,12 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
         devices = new ArrayList<>();
         foundDevices = new ArrayList<>();
         bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        // Both the condition and the inner checks read the same preferences, each defaulting to
-        // true.
-        if (!appPref.getValue("media", true) && !appPref.getValue("call", true) && !appPref.getValue("health", true)
-                && !appPref.getValue("computer", true) && !appPref.getValue("unknown", true) &&
-                !appPref.getValue("wearable", true) && !appPref.getValue("inputDevice", true)) {
+        // Filters are built only when at least one category is chosen; with none, every class is
+        // accepted. The condition and the inner checks read the same preferences, each defaulting
+        // to true.
+        if (appPref.getValue("media", true) || appPref.getValue("call", true) || appPref.getValue("health", true)
+                || appPref.getValue("computer", true) || appPref.getValue("unknown", true) ||
+                appPref.getValue("wearable", true) || appPref.getValue("inputDevice", true)) {
             if (appPref.getValue("media", true)) {
                 deviceClassFilters.add(BluetoothClass.Device.Major.AUDIO_VIDEO);
             }

@@ -22,7 +22,7 @@ import app.ui.AdHelper;
 import app.ui.BluetoothHelper;
 import app.ui.PermissionDialogs;
 
-import listeners.Presenter;
+import interfaces.Presenter;
 
 /**
  * Splash screen that waits for an interstitial ad or a countdown, requests permissions, then opens
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseBillingActivity implements Presenter {
 
         // init() runs at once when offline, when ads are already initialized, or when ads are
         // removed. Otherwise it waits for onComplete().
-        if (!BluetoothHelper.isOnline(this)) {
+        if (!BluetoothHelper.isNetworkAvailable(this)) {
             init();
         } else if (AdHelper.isInitialized() || AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false)) {
             init();
@@ -200,12 +200,12 @@ public class SplashActivity extends BaseBillingActivity implements Presenter {
         navigated = true;
 
         // Being offline with "isStatusChanged" set opens DemoActivity instead of MainActivity.
-        boolean isCBLaunch = ((!BluetoothHelper.isOnline(this)) && AppPref.getInstance(this).getValue("isStatusChanged", false));
+        boolean isCBLaunch = ((!BluetoothHelper.isNetworkAvailable(this)) && AppPref.getInstance(this).getValue("isStatusChanged", false));
         if (isCBLaunch) {
             startActivity(new Intent(this, DemoActivity.class));
             finish();
         } else {
-            openActivity(new Intent(this, MainActivity.class));
+            launchActivity(new Intent(this, MainActivity.class));
         }
 
         // The interstitial is shown only for Play Store installs with a loaded ad.
@@ -225,7 +225,7 @@ public class SplashActivity extends BaseBillingActivity implements Presenter {
             delayMillis = 3000;
         else
             delayMillis = 15000;
-        if (!BluetoothHelper.isOnline(this))
+        if (!BluetoothHelper.isNetworkAvailable(this))
             delayMillis = 3000;
         if (!AppPref.getInstance(this).getValue("IS_FROM_PLAY_STORE", false))
             delayMillis = 3000;

@@ -159,7 +159,7 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
     }
 
     private void loadBannerAd() {
-        AdHelper.showBanner(this, rlAds);
+        AdHelper.showBannerAd(this, rlAds);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        isAppUpdatePopupShow = false;
+        adsRefreshPending = false;
         PermissionDialogs.dismissPermissionDialog();
         // 1234 covers both the permission request and the return from app settings. Both cases
         // re-check permissions.
@@ -229,7 +229,7 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
-                AdHelper.showInterstitial(this);
+                AdHelper.showInterstitialAd(this);
                 finish();
                 break;
         }
@@ -243,7 +243,7 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        isAppUpdatePopupShow = false;
+        adsRefreshPending = false;
         // Marking the result cancelled before anything else means that if the user backs out or
         // the activity finishes early, the host discards the new widget instead of placing an
         // unconfigured one.

@@ -45,11 +45,11 @@ public class NearbyDevicesAdapter extends RecyclerView.Adapter<NearbyDevicesAdap
     private void onDeviceClick(myViewHolder holder, View view) {
         // The position is read at tap time, so it follows moves; it can be
         // RecyclerView.NO_POSITION while the row is being removed.
-        listener.onDeviceClick(holder.getAdapterPosition());
+        listener.onItemSelected(holder.getAdapterPosition());
     }
 
     private void onPairToggleClick(myViewHolder holder, View view) {
-        listener.onPairUnpairClick(holder.getAdapterPosition());
+        listener.onItemClick(holder.getAdapterPosition());
     }
 
     @Override
@@ -119,8 +119,8 @@ public class NearbyDevicesAdapter extends RecyclerView.Adapter<NearbyDevicesAdap
 
         // Attach click listeners
         holder.itemView.setOnClickListener(view -> onDeviceClick(holder, view));
-        // The label has its own listener, so tapping it reports only onPairUnpairClick, not the
-        // row click.
+        // The label has its own listener, so tapping it reports only onItemClick, not the row
+        // click.
         holder.tvBluetoothPairUnpair.setOnClickListener(view -> onPairToggleClick(holder, view));
     }
 

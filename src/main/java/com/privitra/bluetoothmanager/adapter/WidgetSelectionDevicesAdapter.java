@@ -17,11 +17,11 @@ import com.privitra.bluetoothmanager.datalayers.database.model.BluetoothDevicesM
 
 import java.util.List;
 
-import listeners.CompleteListener;
+import interfaces.CompleteListener;
 
 /**
  * Lists devices to choose from for a widget; a row tap reports its position through
- * onDeviceSelected, with no pair or connect action.
+ * onItemClick, with no pair or connect action.
  */
 public class WidgetSelectionDevicesAdapter extends RecyclerView.Adapter<WidgetSelectionDevicesAdapter.myViewHolder> {
 
@@ -38,7 +38,7 @@ public class WidgetSelectionDevicesAdapter extends RecyclerView.Adapter<WidgetSe
     private void onDeviceClick(myViewHolder holder, View view) {
         // The position is read at tap time; it can be RecyclerView.NO_POSITION while the row is
         // being removed.
-        listener.onDeviceSelected(holder.getAdapterPosition());
+        listener.onItemClick(holder.getAdapterPosition());
     }
 
     @Override

@@ -35,17 +35,17 @@ import com.google.gson.reflect.TypeToken
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
 import kotlin.jvm.internal.Ref
-import p2.BluetoothStateListener
 import p2.CallListener
 import p2.ChargerListener
 import p2.ScreenListener
-import r2.A2dpConnector
 import r2.BatteryReceiver
-import r2.BluetoothStateReceiver
 import r2.PhoneStateReceiver
 import r2.ScreenReceiver
 import app.ui.AppConstants
-import v2.Logger
+import bluetooth.A2dpConnector
+import interfaces.BluetoothStateListener
+import logging.Logger
+import receivers.BluetoothStateReceiver
 
 class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenListener, ChargerListener,
     CallListener, BluetoothStateListener {
@@ -334,8 +334,8 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
                     }
                     if (appPref.getValue("deviceDetails", false)) {
                         val i = Intent(applicationContext, DeviceConnectedActivity::class.java)
-                        i.putExtra(AppConstants.DEVICE_NAME, name)
-                        i.putExtra(AppConstants.DEVICE_CLASS, deviceType)
+                        i.putExtra(AppConstants.KEY_DEVICE_NAME, name)
+                        i.putExtra(AppConstants.KEY_DEVICE_CLASS, deviceType)
                         // NEW_TASK is required to start an activity from a service context.
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(i)

@@ -1,0 +1,26 @@
+package com.privitra.bluetoothmanager.application;
+
+import android.app.Application;
+import android.util.DisplayMetrics;
+
+import com.common.module.storage.AppPref;
+
+import app.ui.AdHelper;
+import app.ui.AppConstants;
+
+public class BaseApplication extends Application {
+    public static BaseApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // Services and activities read the preferences while they are being constructed.
+        AppPref.getInstance(this);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        AppConstants.screenWidth = metrics.widthPixels;
+        AppConstants.screenHeight = metrics.heightPixels;
+        AppConstants.dragBaseWidth = metrics.widthPixels;
+        AdHelper.initAds(this);
+    }
+}

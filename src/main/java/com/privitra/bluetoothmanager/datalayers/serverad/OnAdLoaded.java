@@ -1,0 +1,5 @@
+package com.privitra.bluetoothmanager.datalayers.serverad;
+
+public interface OnAdLoaded {
+    void adLoad(boolean isLoaded);
+}

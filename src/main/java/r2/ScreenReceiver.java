@@ -1,0 +1,29 @@
+package r2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import p2.ScreenListener;
+
+public class ScreenReceiver extends BroadcastReceiver {
+    private ScreenListener listener;
+
+    public void setListener(ScreenListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (listener == null) {
+            return;
+        }
+        if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
+            listener.onScreenOn();
+        } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+            listener.onScreenOff();
+        } else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+            listener.onScreenUnlocked();
+        }
+    }
+}

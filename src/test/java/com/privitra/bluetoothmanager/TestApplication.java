@@ -1,0 +1,46 @@
+package com.privitra.bluetoothmanager;
+
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.common.module.storage.AppPref;
+import com.google.android.ump.UserMessagingPlatform;
+import com.privitra.bluetoothmanager.application.BaseApplication;
+import com.privitra.bluetoothmanager.datalayers.database.BluetoothPairDatabase;
+import com.privitra.bluetoothmanager.services.ForegroundService;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+
+import app.ui.AdHelper;
+
+/**
+ * Robolectric starts a new application for every test in one class loader: the app's process-wide
+ * singletons are cleared first, and the manifest's startup provider is created as Android would.
+ */
+public class TestApplication extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        setStatic(AppPref.class, "instance", null);
+        setStatic(BluetoothPairDatabase.class, "instance", null);
+        setStatic(ForegroundService.class, "instance", null);
+        setStatic(UserMessagingPlatform.class, "consentInformation", null);
+        setStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
+        setStatic(WorkManagerImpl.class, "sDefaultInstance", null);
+        AdHelper.setCanRequestAds(false);
+        super.onCreate();
+        Robolectric.buildContentProvider(InitializationProvider.class).create();
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
