@@ -1,6 +1,7 @@
 package com.privitra.bluetoothmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -8,34 +9,49 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.common.module.storage.AppPref;
 import com.privitra.bluetoothmanager.activities.DemoActivity;
 import com.privitra.bluetoothmanager.activities.MainActivity;
 import com.privitra.bluetoothmanager.activities.SplashActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+/** Job 1: SplashActivity as the manifest launches it, on an offline host. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Test
-    public void offlineStartWaitsThreeSecondsThenOpensMain() {
+    @Before
+    public void goOffline() {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        SplashActivity splash = controller.get();
+    }
+
+    private static Intent launchSplashAndWait() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void offlineStartWaitsThreeSecondsThenOpensMain() {
+        assertEquals(MainActivity.class.getName(), launchSplashAndWait().getComponent().getClassName());
+    }
+
+    @Test
+    public void offlineStartWithStatusChangeOpensDemo() {
+        AppPref.getInstance(RuntimeEnvironment.getApplication()).setValue(AppPref.IS_STATUS_CHANGED, true);
+        assertEquals(DemoActivity.class.getName(), launchSplashAndWait().getComponent().getClassName());
     }
 }
