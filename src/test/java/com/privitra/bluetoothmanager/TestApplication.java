@@ -1,5 +1,6 @@
 package com.privitra.bluetoothmanager;
 
+import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -29,6 +30,7 @@ public class TestApplication extends BaseApplication {
         setStatic(UserMessagingPlatform.class, "consentInformation", null);
         setStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
         setStatic(WorkManagerImpl.class, "sDefaultInstance", null);
+        setStatic(AppInitializer.class, "sInstance", null);
         AdHelper.setCanRequestAds(false);
         super.onCreate();
         Robolectric.buildContentProvider(InitializationProvider.class).create();
