@@ -4,6 +4,8 @@ import androidx.startup.AppInitializer;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.common.module.storage.AppPref;
 import com.google.android.ump.UserMessagingPlatform;
 import com.privitra.bluetoothmanager.application.BaseApplication;
@@ -31,6 +33,8 @@ public class TestApplication extends BaseApplication {
         setStatic(WorkManagerImpl.class, "sDelegatedInstance", null);
         setStatic(WorkManagerImpl.class, "sDefaultInstance", null);
         setStatic(AppInitializer.class, "sInstance", null);
+        // A click's posted re-enable is dropped with the looper between tests.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         AdHelper.setCanRequestAds(false);
         super.onCreate();
         Robolectric.buildContentProvider(InitializationProvider.class).create();

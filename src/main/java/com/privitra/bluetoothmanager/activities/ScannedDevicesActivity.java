@@ -197,7 +197,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
             } else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
                 // The dialog cannot be cancelled with Back. It closes only on the cancel button or
                 // when discovery finishes.
-                dialogBuilder = new AlertDialog.Builder(context);
+                dialogBuilder = new AlertDialog.Builder(ScannedDevicesActivity.this);
                 LayoutInflater inflater = getLayoutInflater();
                 @SuppressLint("InflateParams")
                 View dialogView = inflater.inflate(R.layout.dialog_finding_device, null);
@@ -487,7 +487,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
                         }
                     }
                     if (device.getBondState() == BluetoothDevice.BOND_BONDING) {
-                        dialogBuilder = new AlertDialog.Builder(context);
+                        dialogBuilder = new AlertDialog.Builder(ScannedDevicesActivity.this);
                         LayoutInflater inflater = getLayoutInflater();
                         @SuppressLint("InflateParams")
                         View dialogView = inflater.inflate(R.layout.dialog_pairing_animation, null);
