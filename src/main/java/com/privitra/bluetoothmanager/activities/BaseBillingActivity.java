@@ -482,13 +482,14 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements P
                                 // Only the first element is used. An empty list throws here, the
                                 // exception is caught below, and the listener is not called.
                                 AdData adData=adDataResponse.getData().get(0);
-                                // Any non-null change status counts as changed, whatever its
-                                // value.
-                                if(adDataResponse.getChangeStatus()!=null)
-                                    AppPref.getInstance(BaseBillingActivity.this).setValue("isStatusChanged",true);
-                                else
-                                    AppPref.getInstance(BaseBillingActivity.this).setValue("isStatusChanged",false);
                                 if(adData.getAdsOfThisCategory().size()>0){
+                                    // Any non-null change status counts as changed, whatever its
+                                    // value. The flag is stored only with the response it came in,
+                                    // which DemoActivity reads.
+                                    if(adDataResponse.getChangeStatus()!=null)
+                                        AppPref.getInstance(BaseBillingActivity.this).setValue("isStatusChanged",true);
+                                    else
+                                        AppPref.getInstance(BaseBillingActivity.this).setValue("isStatusChanged",false);
                                     // The old file is deleted before writing, so it holds only the
                                     // latest response that had ads in its category.
                                     AppDataFileStore.deleteDataFile(BaseBillingActivity.this);
