@@ -1,7 +1,7 @@
 package com.privitra.bluetoothmanager;
 
-import static com.privitra.bluetoothmanager.BondedDevices.AUDIO;
-import static com.privitra.bluetoothmanager.BondedDevices.PHONE;
+import static android.bluetooth.BluetoothClass.Device.Major.AUDIO_VIDEO;
+import static android.bluetooth.BluetoothClass.Device.Major.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,15 +48,21 @@ public class AutoConnectServiceTest {
     private final AppPref pref = AppPref.getInstance(app);
     private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
     private BluetoothDevice a, b;
+    private List<String> a2dpCalls;
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS);
-        a = BondedDevices.device("AA:BB:CC:DD:EE:01", "Buds", AUDIO);
-        b = BondedDevices.device("AA:BB:CC:DD:EE:02", "Phone", PHONE);
-        BondedDevices.bond(a, b, BondedDevices.device("AA:BB:CC:DD:EE:03", "Speaker", AUDIO));
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        a2dpCalls = Devices.recordA2dp(Devices.enabledAdapter());
+        a = Devices.device("AA:BB:CC:DD:EE:01", "Buds", AUDIO_VIDEO, BluetoothDevice.BOND_BONDED);
+        b = Devices.device("AA:BB:CC:DD:EE:02", "Phone", PHONE, BluetoothDevice.BOND_BONDED);
+        Devices.bond(a, b, Devices.device("AA:BB:CC:DD:EE:03", "Speaker", AUDIO_VIDEO, BluetoothDevice.BOND_BONDED));
         pref.setValue("autoConnect", true);
+    }
+
+    /** The devices handed to the A2DP proxy so far, by their last address byte. */
+    private List<String> tried() {
+        return Devices.lastBytes(a2dpCalls);
     }
 
     private static ForegroundService startService() {
@@ -114,18 +120,18 @@ public class AutoConnectServiceTest {
                 .getNotification(AppConstants.NOTIFICATION_ID);
         assertEquals(app.getString(R.string.notification_title), shown.extras.getString(Notification.EXTRA_TITLE));
         // C three times, 1 s apart, then A after the 5 s timeout.
-        assertEquals(List.of("03"), BondedDevices.tried());
+        assertEquals(List.of("03"), tried());
         idleFor(6999);
-        assertEquals(List.of("03", "03", "03"), BondedDevices.tried());
+        assertEquals(List.of("03", "03", "03"), tried());
         idleFor(1);
-        assertEquals(List.of("03", "03", "03", "01"), BondedDevices.tried());
+        assertEquals(List.of("03", "03", "03", "01"), tried());
 
         sendAcl(b); // a phone does not end the walk
         idleFor(1000);
-        assertEquals(5, BondedDevices.tried().size());
+        assertEquals(5, tried().size());
         sendAcl(a);
         idleFor(60000);
-        assertEquals(5, BondedDevices.tried().size());
+        assertEquals(5, tried().size());
         assertNull(shadowOf(app).getNextStartedActivity()); // device details are off
     }
 
@@ -202,15 +208,15 @@ public class AutoConnectServiceTest {
         pref.setValue("deviceTimeout", 1000);
         startService();
         idleFor(1000);
-        assertEquals(List.of("01", "02"), BondedDevices.tried());
+        assertEquals(List.of("01", "02"), tried());
 
         send(new Intent(Intent.ACTION_SCREEN_ON));
-        assertEquals(2, BondedDevices.tried().size());
+        assertEquals(2, tried().size());
 
         pref.setValue("screenTurnedOnBluetooth", true);
         send(new Intent(Intent.ACTION_SCREEN_ON));
-        assertEquals(List.of("01", "02", "01"), BondedDevices.tried());
+        assertEquals(List.of("01", "02", "01"), tried());
         send(new Intent(Intent.ACTION_SCREEN_OFF));
-        assertEquals(List.of("01", "02", "01", "01"), BondedDevices.tried());
+        assertEquals(List.of("01", "02", "01", "01"), tried());
     }
 }

@@ -22,6 +22,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /** Robolectric's Bluetooth adapter, devices, A2DP proxy and list rows, shared by the device tests. */
@@ -43,6 +45,20 @@ final class Devices {
                 ClassParameter.from(int.class, majorClass)));
         shadowOf(device).setBondState(bondState);
         return device;
+    }
+
+    /** Bonds the devices to the adapter, in the order given. */
+    static void bond(BluetoothDevice... devices) {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new LinkedHashSet<>(Arrays.asList(devices)));
+    }
+
+    /** The last address byte of each recorded A2DP call, in order. */
+    static List<String> lastBytes(List<String> calls) {
+        List<String> bytes = new ArrayList<>();
+        for (String call : calls) {
+            bytes.add(call.substring(call.length() - 2));
+        }
+        return bytes;
     }
 
     /** Lays the list out and returns the row at position. */

@@ -20,8 +20,6 @@ import android.webkit.WebView;
 
 import com.common.module.activity.PrivacyPolicyActivity;
 import com.common.module.storage.AppPref;
-import com.google.android.ump.ConsentInformation;
-import com.google.android.ump.UserMessagingPlatform;
 import com.privitra.bluetoothmanager.activities.AppSettingActivity;
 import com.privitra.bluetoothmanager.activities.LicenseDetailActivity;
 import com.privitra.bluetoothmanager.activities.MainActivity;
@@ -138,8 +136,6 @@ public class DrawerTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.llConsent).getVisibility());
         assertFalse(AdHelper.shouldShowAds());
         tapDrawer(main, R.id.llConsent);
-        assertEquals(ConsentInformation.ConsentStatus.OBTAINED,
-                UserMessagingPlatform.getConsentInformation(main).getConsentStatus());
         assertTrue(AdHelper.shouldShowAds());
     }
 

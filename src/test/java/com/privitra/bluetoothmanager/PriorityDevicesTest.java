@@ -1,7 +1,7 @@
 package com.privitra.bluetoothmanager;
 
-import static com.privitra.bluetoothmanager.BondedDevices.AUDIO;
-import static com.privitra.bluetoothmanager.BondedDevices.PHONE;
+import static android.bluetooth.BluetoothClass.Device.Major.AUDIO_VIDEO;
+import static android.bluetooth.BluetoothClass.Device.Major.PHONE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -44,14 +45,15 @@ import n2.AdapterItemTouchCallback;
 public class PriorityDevicesTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppPref pref = AppPref.getInstance(app);
+    private List<String> a2dpCalls;
 
     @Before
     public void setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
-                Manifest.permission.POST_NOTIFICATIONS);
-        BondedDevices.bond(BondedDevices.device("AA:BB:CC:DD:EE:01", "Buds", AUDIO),
-                BondedDevices.device("AA:BB:CC:DD:EE:02", "Phone", PHONE),
-                BondedDevices.device("AA:BB:CC:DD:EE:03", "Speaker", AUDIO));
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        a2dpCalls = Devices.recordA2dp(Devices.enabledAdapter());
+        Devices.bond(Devices.device("AA:BB:CC:DD:EE:01", "Buds", AUDIO_VIDEO, BluetoothDevice.BOND_BONDED),
+                Devices.device("AA:BB:CC:DD:EE:02", "Phone", PHONE, BluetoothDevice.BOND_BONDED),
+                Devices.device("AA:BB:CC:DD:EE:03", "Speaker", AUDIO_VIDEO, BluetoothDevice.BOND_BONDED));
     }
 
     private static String nameAt(RecyclerView list, int position) {
@@ -76,7 +78,7 @@ public class PriorityDevicesTest {
         callback.clearView(list, dragged);
 
         assertEquals("[\"AA:BB:CC:DD:EE:01\",\"AA:BB:CC:DD:EE:03\",\"AA:BB:CC:DD:EE:02\"]", pref.getValue("sortedList", ""));
-        assertEquals(List.of("03", "01"), BondedDevices.tried()); // the service's first try, then the restart in the new order
+        assertEquals(List.of("03", "01"), Devices.lastBytes(a2dpCalls)); // the service's first try, then the restart in the new order
     }
 
     /** A finger's tap on the view itself, as the user touches the switch inside its card. */
