@@ -56,9 +56,6 @@ public class AdHelper {
      * The container stays empty and hidden when ads are off or the load fails.
      */
     private static void showBanner(Activity activity, ViewGroup container, AdSize adSize) {
-        if (container == null) {
-            return;
-        }
         container.removeAllViews();
         if (!shouldShowAds()) {
             container.setVisibility(View.GONE);

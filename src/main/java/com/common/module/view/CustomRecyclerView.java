@@ -14,7 +14,7 @@ import com.common.module.R;
 
 /**
  * A RecyclerView that shows its empty view while its adapter holds no items. The empty view's
- * tvEmptyTitle, ivEmptyImage and pbLoader children, where present, show the data given to
+ * tvEmptyTitle and ivEmptyImage children, and its pbLoader where present, show the data given to
  * setEmptyData.
  */
 public class CustomRecyclerView extends RecyclerView {
@@ -68,20 +68,13 @@ public class CustomRecyclerView extends RecyclerView {
     }
 
     public void setEmptyData(String title, int imageResId, boolean isLoading) {
-        if (emptyView == null) {
-            return;
-        }
         TextView tvEmptyTitle = emptyView.findViewById(R.id.tvEmptyTitle);
         ImageView ivEmptyImage = emptyView.findViewById(R.id.ivEmptyImage);
         View pbLoader = emptyView.findViewById(R.id.pbLoader);
-        if (tvEmptyTitle != null) {
-            tvEmptyTitle.setText(title);
-            tvEmptyTitle.setVisibility(isLoading ? GONE : VISIBLE);
-        }
-        if (ivEmptyImage != null) {
-            ivEmptyImage.setImageResource(imageResId);
-            ivEmptyImage.setVisibility(isLoading ? GONE : VISIBLE);
-        }
+        tvEmptyTitle.setText(title);
+        tvEmptyTitle.setVisibility(isLoading ? GONE : VISIBLE);
+        ivEmptyImage.setImageResource(imageResId);
+        ivEmptyImage.setVisibility(isLoading ? GONE : VISIBLE);
         if (pbLoader != null) {
             pbLoader.setVisibility(isLoading ? VISIBLE : GONE);
         }
