@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
@@ -18,6 +19,9 @@ import com.privitra.bluetoothmanager.activities.InformationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 10: InformationActivity's five help pages, previous/next buttons and dots. */
@@ -41,6 +45,16 @@ public class HelpPagesTest {
         }
     }
 
+    /** The messages of the pages the pager holds (the current one and its neighbours). */
+    private List<String> heldMessages() {
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        List<String> messages = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            messages.add(((TextView) pager.getChildAt(i).findViewById(R.id.tvMessage)).getText().toString());
+        }
+        return messages;
+    }
+
     @Test
     public void buttonsStepThePagesWithTheDotsAndNextOnTheLastPageCloses() {
         activity = Robolectric.buildActivity(InformationActivity.class).setup().get();
@@ -52,6 +66,9 @@ public class HelpPagesTest {
         for (int page = 1; page <= 4; page++) {
             click(R.id.btnNext);
             assertOnPage(page);
+            if (page == 2) {
+                assertTrue(heldMessages().contains("Open Widgets and look for Bluetooth Manager. Drag the widget onto the home screen."));
+            }
         }
         assertTrue(previous.isEnabled());
         assertTrue(next.isEnabled());

@@ -1,10 +1,13 @@
 package com.privitra.bluetoothmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
 import android.content.Context;
 
 import androidx.work.ListenableWorker;
@@ -48,6 +51,9 @@ public class NotificationWorkTest {
         WorkSpec spec = CompletableFuture.supplyAsync(() ->
                 workManager.getWorkDatabase().workSpecDao().getWorkSpec(info.getId().toString())).get();
         assertEquals(TimeUnit.MINUTES.toMillis(BluetoothHelper.getWorkIntervalMinutes()), spec.initialDelay);
+        // JobScheduler runs the job only through a service that the app declares (else NameNotFoundException).
+        JobInfo job = ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().get(0);
+        assertTrue(context.getPackageManager().getServiceInfo(job.getService(), 0).isEnabled());
 
         // No work-testing for 2.7.1: make the worker with the configuration's factory and start it, as WorkerWrapper does.
         WorkerParameters parameters = new WorkerParameters(info.getId(), spec.input, info.getTags(),

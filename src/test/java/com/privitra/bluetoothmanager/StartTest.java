@@ -1,9 +1,11 @@
 package com.privitra.bluetoothmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+
+import app.ui.AdHelper;
 
 /** Job 1: SplashActivity as the manifest launches it, on an offline host. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,17 @@ public class StartTest {
     @Test
     public void offlineStartWaitsThreeSecondsThenOpensMain() {
         assertEquals(MainActivity.class.getName(), launchSplashAndWait().getComponent().getClassName());
+    }
+
+    /** SplashActivity requests an interstitial only once the ads SDK has started. */
+    @Test
+    public void adFreeStartDoesNotStartTheAdsSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(Looper.getMainLooper()).idle(); // this start's ads SDK has started
+        AppPref.getInstance(app).setValue("REMOVE_ADS_KEY", true);
+        app.onCreate(); // the next start (a new process), with the purchase stored
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(AdHelper.isInitialized());
     }
 
     @Test

@@ -35,6 +35,7 @@ public class TestApplication extends BaseApplication {
         setStatic(AppInitializer.class, "sInstance", null);
         // A click's posted re-enable is dropped with the looper between tests.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(AdHelper.class, "initialized", false);
         AdHelper.setCanRequestAds(false);
         super.onCreate();
         Robolectric.buildContentProvider(InitializationProvider.class).create();

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.privitra.bluetoothmanager.activities.BluetoothConnectActivity;
 import com.privitra.bluetoothmanager.activities.WidgetActivity;
 import com.privitra.bluetoothmanager.datalayers.database.BluetoothPairDatabase;
 import com.privitra.bluetoothmanager.datalayers.database.dao.DeviceDao;
+import com.privitra.bluetoothmanager.services.ForegroundService;
 import com.privitra.bluetoothmanager.widget.BluetoothWidget;
 
 import org.junit.Before;
@@ -34,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.List;
+
+import app.ui.AppConstants;
 
 /** Job 11: the home-screen widget, its configuration (WidgetActivity) and BluetoothConnectActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +129,7 @@ public class WidgetTest {
     }
 
     @Test
-    public void tappingTheWidgetConnectsOrDisconnectsAndTheNotificationExtraTurnsBluetoothOff() {
+    public void tappingTheWidgetConnectsOrDisconnectsAndTheNotificationActionTurnsBluetoothOff() throws Exception {
         List<String> a2dp = Devices.recordA2dp(adapter);
         int id = widgetId(addWidget());
         assertTrue(tapWidget(id).isFinishing());
@@ -134,7 +140,11 @@ public class WidgetTest {
         tapWidget(id);
         assertEquals("disconnect " + ADDRESS, a2dp.get(1));
 
-        Intent fromNotification = new Intent(app, BluetoothConnectActivity.class).putExtra("iSNotification", true);
+        Robolectric.buildService(ForegroundService.class).create();
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(AppConstants.NOTIFICATION_ID);
+        shown.actions[0].actionIntent.send();
+        Intent fromNotification = shadowOf(app).getNextStartedActivity();
         Robolectric.buildActivity(BluetoothConnectActivity.class, fromNotification).setup();
         assertFalse(adapter.isEnabled());
     }

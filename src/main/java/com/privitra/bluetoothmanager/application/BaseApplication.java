@@ -21,6 +21,9 @@ public class BaseApplication extends Application {
         AppConstants.screenWidth = metrics.widthPixels;
         AppConstants.screenHeight = metrics.heightPixels;
         AppConstants.dragBaseWidth = metrics.widthPixels;
-        AdHelper.initAds(this);
+        // The ads SDK starts only for users who may see ads.
+        if (!AppPref.getInstance(this).getValue("REMOVE_ADS_KEY", false)) {
+            AdHelper.initAds(this);
+        }
     }
 }

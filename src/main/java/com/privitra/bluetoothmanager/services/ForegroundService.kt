@@ -27,6 +27,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.privitra.bluetoothmanager.R
+import com.privitra.bluetoothmanager.activities.BluetoothConnectActivity
 import com.privitra.bluetoothmanager.activities.DeviceConnectedActivity
 import com.privitra.bluetoothmanager.activities.SplashActivity
 import com.common.module.storage.AppPref
@@ -180,6 +181,7 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
         notificationBuilder!!.setWhen(0)
         notificationBuilder!!.setAutoCancel(true)
         notificationBuilder!!.setContentIntent(createSplashPendingIntent())
+        notificationBuilder!!.addAction(R.drawable.ic_notification, getString(R.string.notification_turn_off), createTurnOffPendingIntent())
         notificationManager!!.notify(AppConstants.NOTIFICATION_ID, notificationBuilder!!.build())
         // From Android 14 (API 34), startForeground needs a foreground service type. This one
         // declares a connected-device service.
@@ -204,6 +206,14 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
             )
         } else
             PendingIntent.getActivity(this, 0, intent, 0)
+    }
+
+    /** BluetoothConnectActivity turns Bluetooth off when its intent carries the iSNotification extra. */
+    private fun createTurnOffPendingIntent(): PendingIntent {
+        val intent = Intent(this, BluetoothConnectActivity::class.java).putExtra("iSNotification", true)
+        return PendingIntent.getActivity(
+            this, 1, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+        )
     }
 
     override fun onScreenUnlocked() {}
