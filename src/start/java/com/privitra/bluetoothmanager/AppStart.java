@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
+import com.android.vending.billing.InAppBillingService;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.privitra.bluetoothmanager.application.BaseApplication;
 
 import org.junit.Test;
@@ -35,22 +36,28 @@ import java.time.Duration;
 /**
  * Starts the app on Robolectric from the manifest's launcher activity and follows it from screen
  * to screen (the splash runs on to the next one). For each screen it prints the texts shown and
- * writes a PNG to target/screens. Run: mvn -B -q -Pstart test
+ * writes a PNG to target/screens. It runs online, with the Play Store's billing stand-in, and the
+ * main screen fetches the promo from adServer.baseUrl. Run: mvn -B -q -Pstart test
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = BaseApplication.class, qualifiers = "w400dp-h800dp-mdpi")
 public class AppStart {
     private static final int MAX_SCREENS = 5;
+    private static final String STORE = "com.android.vending";
 
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's providers at start (WorkManager starts through one);
-        // Robolectric leaves that to the caller.
+        // Android creates the manifest's providers at start (WorkManager and Firebase start through
+        // them); Robolectric leaves that to the caller.
         Robolectric.buildContentProvider(InitializationProvider.class).create();
-        // Nothing on this host gives the app a network: the splash takes its offline path.
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildContentProvider(FirebaseInitProvider.class).create();
+        // Online, as on a phone with the store that installed the app: its billing service answers
+        // (stand-in) and Android holds the sticky connectivity broadcast that the splash waits for.
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), STORE, STORE);
+        InAppBillingService.install(app);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         File screens = new File("target/screens");
         screens.mkdirs();
@@ -68,14 +75,18 @@ public class AppStart {
         }
     }
 
-    /** Waits up to ten seconds of the app's time for the screen to open another one. */
-    private static Intent nextScreen(Activity activity) {
-        for (int second = 0; second < 10; second++) {
+    /**
+     * Waits up to twenty seconds of the app's time for the screen to open another one; billing and
+     * the ad server answer from their own threads in real time.
+     */
+    private static Intent nextScreen(Activity activity) throws InterruptedException {
+        for (int step = 0; step < 200; step++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 return next;
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return null;
     }

@@ -1,5 +1,6 @@
 package com.privitra.bluetoothmanager;
 
+import static com.privitra.bluetoothmanager.TestApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.vending.billing.InAppBillingService;
 import com.common.module.activity.PrivacyPolicyActivity;
 import com.common.module.storage.AppPref;
 import com.privitra.bluetoothmanager.activities.AppSettingActivity;
@@ -30,10 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.util.List;
 
 import app.ui.AdHelper;
 
@@ -140,30 +145,38 @@ public class DrawerTest {
     }
 
     @Test
-    public void removeAdsAsksBillingAndStaysUnpaid() {
+    public void removeAdsAsksTheStoreWhichOffersNothingAndStaysUnpaid() throws Exception {
+        InAppBillingService store = InAppBillingService.install(RuntimeEnvironment.getApplication());
         pref.setValue("IS_FROM_PLAY_STORE", true);
         MainActivity main = launchMain();
         assertEquals(View.VISIBLE, main.findViewById(R.id.cvAdFree).getVisibility());
         tapDrawer(main, R.id.cvAdFree);
         Dialog buy = ShadowDialog.getLatestDialog();
-        assertFalse(listensForPurchaseUpdates());
         buy.findViewById(R.id.tvBuy).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(buy.isShowing());
-        // The billing client connects (it registers for purchase updates) and, without a store, stays unpaid.
-        assertTrue(listensForPurchaseUpdates());
-        assertNull(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> !store.askedProducts.isEmpty());
+        assertEquals(List.of("ad_free"), store.askedProducts);
+        Thread.sleep(100); // the empty answer comes back from the library's thread
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity()); // no purchase flow
         assertFalse(pref.getValue("REMOVE_ADS_KEY", false));
         assertEquals(View.VISIBLE, main.findViewById(R.id.cvAdFree).getVisibility());
     }
 
-    private static boolean listensForPurchaseUpdates() {
-        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            if (receiver.getIntentFilter().hasAction("com.android.vending.billing.PURCHASES_UPDATED")) {
-                return true;
-            }
-        }
-        return false;
+    /** Only a test's own call buys: the store hands an acknowledged ad_free purchase to the app. */
+    @Test
+    public void completedPurchaseMakesMainAdFree() throws Exception {
+        pref.setValue("IS_FROM_PLAY_STORE", true);
+        MainActivity main = launchMain();
+        Purchase purchase = new Purchase("{\"productId\":\"ad_free\",\"purchaseState\":0,"
+                + "\"acknowledged\":true,\"purchaseToken\":\"token\"}", "");
+        main.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+                List.of(purchase));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(pref.getValue("REMOVE_ADS_KEY", false));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rlMainAdFree).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ivInApp).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.cvAdFree).getVisibility());
     }
 
     @Test

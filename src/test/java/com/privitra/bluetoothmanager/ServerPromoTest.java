@@ -1,22 +1,27 @@
 package com.privitra.bluetoothmanager;
 
+import static com.privitra.bluetoothmanager.TestApplication.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.common.module.storage.AppPref;
 import com.privitra.bluetoothmanager.activities.AppSettingActivity;
 import com.privitra.bluetoothmanager.activities.DemoActivity;
 import com.privitra.bluetoothmanager.activities.MainActivity;
+import com.privitra.bluetoothmanager.activities.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,15 +35,17 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import app.ui.AdHelper;
 import app.ui.AppDataFileStore;
 
 /** Job 14: loadServerAds against the ad server stand-in, and DemoActivity showing the stored promo. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPromoTest {
+    private static final String STORE = "com.android.vending";
     private static final String ADS = "\"data\":[{\"adsOfThisCategory\":[{\"name\":\"ad\"}]}]";
     private final Context context = RuntimeEnvironment.getApplication();
     private final AppPref pref = AppPref.getInstance(context);
@@ -63,15 +70,6 @@ public class ServerPromoTest {
         Files.write(file, json.getBytes("UTF-8"));
         server = Class.forName("AdServer").getConstructor(Path.class, int.class).newInstance(file, 0);
         System.setProperty("adServer.baseUrl", (String) server.getClass().getMethod("baseUrl").invoke(server));
-    }
-
-    /** Retrofit answers on the main looper after the HTTP call on its own thread. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private String logoFile() throws Exception {
@@ -116,6 +114,31 @@ public class ServerPromoTest {
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(back.getBooleanExtra("comeFromDemo", false));
         assertTrue(demo.isFinishing());
+    }
+
+    /** Jobs 1 and 14 online, as on a phone with the store: the splash waits for billing and consent. */
+    @Test
+    public void onlineStartPassesBillingAndConsentAndMainStoresThePromo() throws Exception {
+        serve("{\"isError\":false," + ADS + "}");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), STORE, STORE);
+        InAppBillingService.install(app);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertFalse(AdHelper.isInitialized());
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 300 && next == null; i++) { // billing answers from its own thread
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(pref.getValue("EEA_USER", true)); // the consent update answered: not required
+        assertTrue(AdHelper.shouldShowAds());
+
+        Robolectric.buildActivity(MainActivity.class, next).setup();
+        waitFor(() -> AppDataFileStore.readDataFile(context).contains("adsOfThisCategory"));
     }
 
     @Test
