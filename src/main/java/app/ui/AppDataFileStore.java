@@ -25,12 +25,10 @@ public class AppDataFileStore {
      */
     public static String readDataFile(Context context) {
         String data ="";
-        try {
-            File file = new File( context.getApplicationInfo().dataDir + "/" + AppConstants.dataFileName);
-            FileInputStream fis = new FileInputStream( file);
+        File file = new File( context.getApplicationInfo().dataDir + "/" + AppConstants.dataFileName);
+        try (FileInputStream fis = new FileInputStream( file)) {
             byte[] b = new byte[fis.available()];
             fis.read(b);
-            fis.close();
             data = new String(b) ;
         } catch(IOException e) {
             e.printStackTrace();
@@ -39,12 +37,10 @@ public class AppDataFileStore {
     }
 
     public static void writeDataFile(Context context, String data) {
-        try {
-            // FileWriter replaces the whole file rather than appending to it.
-            Writer writer = new FileWriter( context.getApplicationInfo().dataDir + "/" + AppConstants.dataFileName);
+        // FileWriter replaces the whole file rather than appending to it.
+        try (Writer writer = new FileWriter( context.getApplicationInfo().dataDir + "/" + AppConstants.dataFileName)) {
             writer.write(data);
             writer.flush();
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -143,7 +143,9 @@ public class AutoConnectServiceTest {
 
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(DeviceConnectedActivity.class.getName(), opened.getComponent().getClassName());
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).setStreamMaxVolume(20);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 12, 0);
         DeviceConnectedActivity details = Robolectric.buildActivity(DeviceConnectedActivity.class, opened).setup().get();
         send(new Intent("android.bluetooth.device.action.BATTERY_LEVEL_CHANGED")
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, a)

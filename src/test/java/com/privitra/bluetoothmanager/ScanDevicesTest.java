@@ -143,6 +143,7 @@ public class ScanDevicesTest {
         assertEquals(BluetoothDevice.BOND_NONE, phone.getBondState());
         send(BluetoothDevice.ACTION_BOND_STATE_CHANGED, phone);
         assertEquals("Phone Not Paired", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount()); // one per bond change, after two taps
         assertEquals("Pair", Devices.text(Devices.row(list(activity), 0), R.id.tvBluetoothPairUnpair));
     }
 }

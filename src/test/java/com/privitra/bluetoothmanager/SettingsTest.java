@@ -153,6 +153,11 @@ public class SettingsTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, forResult.intent.getAction());
         assertEquals("package:" + settings.getPackageName(), forResult.intent.getDataString());
 
+        // Back from the overlay screen without the grant: stored and shown as off.
+        shadowOf(settings).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(pref.getValue("deviceDetails", true));
+        assertFalse(checked(settings, R.id.switchDeviceDetail));
+
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(settings).receiveResult(forResult.intent, Activity.RESULT_OK, null);
         assertTrue(pref.getValue("deviceDetails", false));

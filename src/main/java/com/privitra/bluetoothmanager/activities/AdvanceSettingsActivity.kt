@@ -623,7 +623,7 @@ class AdvanceSettingsActivity : BaseBillingActivity(), Presenter {
         }
 
         builder.setVibrate(longArrayOf(0))
-        builder.setPriority(0)
+        builder.setPriority(NotificationCompat.PRIORITY_MIN)
         builder.setColor(
             ContextCompat.getColor(
                 this, R.color.colorAccent

@@ -677,10 +677,9 @@ class AppSettingActivity :  BaseBillingActivity(),Presenter {
             if (Build.VERSION.SDK_INT > 28) {
                 appPref.setValue(
                     "deviceDetails",
-                    true
+                    Settings.canDrawOverlays(this)
                 )
-                // The switch follows the actual overlay grant, even though the preference above is
-                // always written as true on this path.
+                // The preference and the switch both follow the actual overlay grant.
                 switchDeviceDetail.isChecked = Settings.canDrawOverlays(this)
                 // The service starts only when overlays are allowed and it is not already running.
                 if (switchDeviceDetail.isChecked) if (!isServiceRunning(ForegroundService::class.java)) {

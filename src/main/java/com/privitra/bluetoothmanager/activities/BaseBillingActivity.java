@@ -477,10 +477,10 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements P
                     {
                         try {
                             AdDataResponse adDataResponse=response.body();
-                            if(adDataResponse!=null && !adDataResponse.getIsError() && adDataResponse.getData()!=null)
+                            if(adDataResponse!=null && !adDataResponse.getIsError() && adDataResponse.getData()!=null && !adDataResponse.getData().isEmpty())
                             {
-                                // Only the first element is used. An empty list throws here, the
-                                // exception is caught below, and the listener is not called.
+                                // Only the first element is used. An empty list goes to the
+                                // else branch below.
                                 AdData adData=adDataResponse.getData().get(0);
                                 if(adData.getAdsOfThisCategory().size()>0){
                                     // Any non-null change status counts as changed, whatever its

@@ -117,6 +117,7 @@ public class BluetoothConnectActivity extends BaseBillingActivity implements A2d
                         e.printStackTrace();
                     }
                 }
+                bluetoothAdapter.closeProfileProxy(profile, proxy);
             }
 
             @Override

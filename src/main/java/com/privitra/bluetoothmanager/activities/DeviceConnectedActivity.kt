@@ -204,9 +204,9 @@ class DeviceConnectedActivity : BaseBillingActivity() {
     }
 
     private fun updateVolumeText() {
-        // Music stream volume as a percentage of 15 steps
+        // Music stream volume as a percentage of the stream's maximum
         val percentage =
-            this.audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / 15
+            this.audioManager!!.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / this.audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         (findViewCached(R.id.tv_p) as AppCompatTextView).setText("$percentage%")
     }
 

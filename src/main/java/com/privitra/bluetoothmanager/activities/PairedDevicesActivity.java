@@ -218,8 +218,8 @@ public class PairedDevicesActivity extends BaseBillingActivity implements Presen
                     lastClickTime = SystemClock.elapsedRealtime();
                     String address = devices.get(pos).getDeviceAddress();
                     BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-                    removeBond(device);
-                    // The row is removed whether or not the unbond call did anything.
+                    // The row is removed only when the unbond call was accepted.
+                    if (!removeBond(device)) return;
                     devices.remove(pos);
                     adapter.notifyDataSetChanged();
                 } else
@@ -231,7 +231,7 @@ public class PairedDevicesActivity extends BaseBillingActivity implements Presen
                 lastClickTime = SystemClock.elapsedRealtime();
                 String address = devices.get(pos).getDeviceAddress();
                 BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
-                removeBond(device);
+                if (!removeBond(device)) return;
                 devices.remove(pos);
                 adapter.notifyDataSetChanged();
             }
@@ -280,13 +280,14 @@ public class PairedDevicesActivity extends BaseBillingActivity implements Presen
     }
 
     @SuppressLint("MissingPermission")
-    private void removeBond(@NonNull BluetoothDevice device) {
+    private boolean removeBond(@NonNull BluetoothDevice device) {
         try {
             // The method name comes from a string resource and is resolved as a public no-argument
-            // method. Any exception is ignored, so callers cannot tell whether unpairing happened.
+            // method. Its result, or false on any exception, tells whether unpairing started.
             Method method = device.getClass().getMethod(getString(R.string.removeBondMethod));
-            method.invoke(device);
+            return (Boolean) method.invoke(device);
         } catch (Exception e) {
+            return false;
         }
     }
 
@@ -340,11 +341,14 @@ public class PairedDevicesActivity extends BaseBillingActivity implements Presen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // A task cancelled here skips onPostExecute, so the adapter and dialog are not touched
-        // after destruction.
+        // A task cancelled here skips onPostExecute, so the adapter is not touched after
+        // destruction; the dialog is dismissed here instead.
         if (task != null) {
             task.cancel(true);
             task = null;
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
@@ -403,12 +407,12 @@ public class PairedDevicesActivity extends BaseBillingActivity implements Presen
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // When the activity is finishing, the method returns before updating the adapter or
-            // dismissing the dialog.
+            // The dialog is dismissed first. When the activity is finishing, the method returns
+            // before updating the adapter.
+            progressDialog.dismiss();
             if (isFinishing())
                 return;
             adapter.setDevices(devices);
-            progressDialog.dismiss();
         }
 
         @Override

@@ -95,8 +95,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
      */
     ArrayList<Integer> deviceClassFilters = new ArrayList<>();
     /**
-     * Reused for each found device. Only BOND_BONDED and BOND_NONE update it, so a device that is
-     * still bonding gets the value left by the previous device.
+     * Reused for each found device. A device that is still bonding counts as not paired.
      */
     boolean paired = false;
     String deviceName;
@@ -120,6 +119,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
     boolean wearableSelected;
     boolean inputDeviceSelected;
     private BluetoothDevice a2dpDevice;
+    private boolean bondReceiverRegistered;
     BluetoothManager bluetoothManager;
     AppPref appPref = AppPref.getInstance(this);
     /**
@@ -148,6 +148,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
                                 case BluetoothDevice.BOND_BONDED:
                                     paired = true;
                                     break;
+                                case BluetoothDevice.BOND_BONDING:
                                 case BluetoothDevice.BOND_NONE:
                                     paired = false;
                                     break;
@@ -259,8 +260,11 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
             BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceAddress);
             IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             // The receiver must be registered before the bond request, so the first state change
-            // is not missed. It is unregistered only in onDestroy.
-            registerReceiver(bondReceiver, filter);
+            // is not missed. It is registered on the first tap only and unregistered in onDestroy.
+            if (!bondReceiverRegistered) {
+                registerReceiver(bondReceiver, filter);
+                bondReceiverRegistered = true;
+            }
             // A tap toggles the bond: a bonded device is unpaired and any other device is paired.
             // The outcome arrives asynchronously through bondReceiver.
             if (device.getBondState() == BluetoothDevice.BOND_BONDED) {

@@ -114,6 +114,7 @@ public class NearbyDevicesAdapter extends RecyclerView.Adapter<NearbyDevicesAdap
                 break;
 
             case 7936:
+            default:
                 holder.ivDeviceType.setImageResource(R.drawable.ic_unknown);
         }
 

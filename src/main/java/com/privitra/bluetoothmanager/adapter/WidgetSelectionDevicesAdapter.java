@@ -79,6 +79,7 @@ public class WidgetSelectionDevicesAdapter extends RecyclerView.Adapter<WidgetSe
                 break;
 
             case 7936:
+            default:
                 holder.ivDeviceType.setImageDrawable(context.getDrawable(R.drawable.ic_unknown));
         }
 

@@ -70,7 +70,7 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
 
     companion object {
         /**
-         * Set in onCreate, so it stays null until the service has been created.
+         * Set in onCreate and cleared in onDestroy, so it is null while no service is running.
          */
         var instance: ForegroundService? = null
             private set
@@ -174,7 +174,7 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
             notificationBuilder!!.setContentTitle(getString(R.string.notification_title))
         }
         notificationBuilder!!.setVibrate(longArrayOf(0))
-        notificationBuilder!!.priority = NotificationManager.IMPORTANCE_NONE
+        notificationBuilder!!.priority = NotificationCompat.PRIORITY_MIN
         notificationBuilder!!.color = ContextCompat.getColor(this, R.color.colorAccent)
         notificationBuilder!!.setVisibility(NotificationCompat.VISIBILITY_SECRET)
         notificationBuilder!!.setStyle(NotificationCompat.DecoratedCustomViewStyle())
@@ -367,7 +367,7 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
             .setContentText(text)
             .setVibrate(longArrayOf(0))
             .setDefaults(Notification.DEFAULT_ALL)
-            .setSmallIcon(R.mipmap.ic_launcher)
+            .setSmallIcon(if (appPref.getValue("notificationIcon", true)) R.drawable.ic_notification else R.drawable.ic_blank)
             .setContentIntent(createSplashPendingIntent())
             .setOngoing(true)
         notificationBuilder = builder
@@ -643,6 +643,8 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
      */
     override fun onDestroy() {
         super.onDestroy()
+        instance = null
+        cancelDelayedPriorityCheck()
         try {
             handler.removeCallbacks(getRunnable())
         } catch (e: Exception) {
