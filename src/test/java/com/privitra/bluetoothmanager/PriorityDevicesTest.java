@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import m2.PriorityDevicesAdapter;
-import n2.AdapterItemTouchCallback;
+import adapter.PriorityDevicesAdapter;
+import adapter.AdapterItemTouchCallback;
 
 /** Job 4: the prioritize switch and PriorityDevicesActivity's saved, draggable order. */
 @RunWith(RobolectricTestRunner.class)

@@ -17,9 +17,9 @@ import com.privitra.bluetoothmanager.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import m2.InformationPagerAdapter;
+import adapter.InformationPagerAdapter;
 import interfaces.Presenter;
-import q2.InformationPage;
+import model.InformationPage;
 import app.ui.BluetoothHelper;
 
 /**

@@ -22,22 +22,22 @@ import com.google.gson.reflect.TypeToken
 
 import app.ui.AdHelper
 
-import m2.PriorityDevicesAdapter
+import adapter.PriorityDevicesAdapter
 
-import n2.AdapterItemTouchCallback
+import adapter.AdapterItemTouchCallback
 
-import p2.CompletionListener2
+import listeners.DragStartListener
 import interfaces.Presenter
-import p2.SortListener
+import listeners.SortListener
 
-import q2.PriorityDevice
+import model.PriorityDevice
 
 /**
  * Lists bonded devices in the user's saved priority order and lets rows be dragged to reorder
  * them. The order is stored under "sortedList" as a JSON list of addresses.
  */
 class PriorityDevicesActivity : BaseBillingActivity(),
-    Presenter, SortListener, CompletionListener2 {
+    Presenter, SortListener, DragStartListener {
     var viewCache = mutableMapOf<Int, View?>()
     private val devices = ArrayList<PriorityDevice>()
     private var adapter: PriorityDevicesAdapter? = null

@@ -1,10 +1,10 @@
-package r2;
+package receivers;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import p2.ScreenListener;
+import listeners.ScreenListener;
 
 public class ScreenReceiver extends BroadcastReceiver {
     private ScreenListener listener;

@@ -1,4 +1,4 @@
-package m2;
+package adapter;
 
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothClass;
@@ -18,9 +18,9 @@ import com.privitra.bluetoothmanager.R;
 import java.util.Collections;
 import java.util.List;
 
-import p2.CompletionListener2;
-import p2.SortListener;
-import q2.PriorityDevice;
+import listeners.DragStartListener;
+import listeners.SortListener;
+import model.PriorityDevice;
 
 /**
  * Bonded devices in priority order. Touching a row's handle starts its drag; a dropped row saves
@@ -30,9 +30,9 @@ public class PriorityDevicesAdapter extends RecyclerView.Adapter<PriorityDevices
     private final Context context;
     private final List<PriorityDevice> devices;
     private final SortListener sortListener;
-    private final CompletionListener2 dragListener;
+    private final DragStartListener dragListener;
 
-    public PriorityDevicesAdapter(Context context, List<PriorityDevice> devices, SortListener sortListener, CompletionListener2 dragListener) {
+    public PriorityDevicesAdapter(Context context, List<PriorityDevice> devices, SortListener sortListener, DragStartListener dragListener) {
         this.context = context;
         this.devices = devices;
         this.sortListener = sortListener;

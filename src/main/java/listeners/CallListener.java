@@ -1,4 +1,4 @@
-package p2;
+package listeners;
 
 /**
  * Call events from PhoneStateReceiver: a call starts when the phone rings or goes off-hook and ends

@@ -1,8 +1,8 @@
-package p2;
+package listeners;
 
 import java.util.List;
 
-import q2.PriorityDevice;
+import model.PriorityDevice;
 
 /**
  * Receives the device order after the user has moved a row.

@@ -1,4 +1,4 @@
-package m2;
+package adapter;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-import q2.InformationPage;
+import model.InformationPage;
 
 /**
  * One InformationPageFragment per help page.

@@ -1,10 +1,10 @@
-package p2;
+package listeners;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Told when a row's drag handle is touched, so that the row can be dragged.
  */
-public interface CompletionListener2 {
+public interface DragStartListener {
     void onDragStart(RecyclerView.ViewHolder viewHolder);
 }

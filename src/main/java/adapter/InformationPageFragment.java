@@ -1,4 +1,4 @@
-package m2;
+package adapter;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.airbnb.lottie.LottieAnimationView;
 import com.privitra.bluetoothmanager.R;
 
-import q2.InformationPage;
+import model.InformationPage;
 
 /**
  * Shows one help page; an empty sub-message hides its line.

@@ -1,11 +1,11 @@
-package r2;
+package receivers;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import p2.ChargerListener;
+import listeners.ChargerListener;
 
 /**
  * Reads the plugged state of ACTION_BATTERY_CHANGED: any power source counts as a connected

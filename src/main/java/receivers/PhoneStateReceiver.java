@@ -1,11 +1,11 @@
-package r2;
+package receivers;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import p2.CallListener;
+import listeners.CallListener;
 
 /**
  * Ringing or off-hook starts a call once; idle ends it.

@@ -1,4 +1,4 @@
-package q2;
+package model;
 
 /**
  * A bonded device in the priority list; deviceType is its Bluetooth major device class.

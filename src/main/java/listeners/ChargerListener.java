@@ -1,4 +1,4 @@
-package p2;
+package listeners;
 
 /**
  * Charger events from BatteryReceiver.

@@ -1,10 +1,8 @@
-package n2;
+package adapter;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
-
-import m2.PriorityDevicesAdapter;
 
 /**
  * Vertical drags started from a row's handle move the row; the order is saved when it is dropped.

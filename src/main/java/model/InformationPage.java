@@ -1,4 +1,4 @@
-package q2;
+package model;
 
 /**
  * One help page: a Lottie asset, an image, a message and a sub-message.
