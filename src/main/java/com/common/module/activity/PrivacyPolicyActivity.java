@@ -102,12 +102,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         window.setAttributes(attributes);
     }
 
-    /**
-     * A raw int is passed to setSystemUiVisibility, which lint would otherwise flag.
-     */
-    @SuppressLint("WrongConstant")
     public void setWindowFullScreen() {
-        getWindow().getDecorView().setSystemUiVisibility(1280);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         // The translucent-status flag must be off for setStatusBarColor to take effect.
         setWindowFlag(this, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
         getWindow().setStatusBarColor(Color.TRANSPARENT);

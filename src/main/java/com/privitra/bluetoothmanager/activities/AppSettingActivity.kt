@@ -96,7 +96,7 @@ class AppSettingActivity :  BaseBillingActivity(),Presenter {
         var result = true
         // Only API 29 and above is checked; on 28 and below this always returns true without a
         // dialog.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             if (!Settings.canDrawOverlays(this)) {
                 result = false
                 // Returning false leaves the deviceDetails toggle unchanged; the toggle is
@@ -674,7 +674,7 @@ class AppSettingActivity :  BaseBillingActivity(),Presenter {
             }
         }
         if (requestCode == 89) {
-            if (Build.VERSION.SDK_INT > 28) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 appPref.setValue(
                     "deviceDetails",
                     Settings.canDrawOverlays(this)

@@ -1,5 +1,6 @@
 package com.privitra.bluetoothmanager.activities
 
+import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothClass
 import android.bluetooth.BluetoothDevice
@@ -64,7 +65,7 @@ class DeviceConnectedActivity : BaseBillingActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 val res = ContextCompat.checkSelfPermission(
                     this@DeviceConnectedActivity,
-                    "android.permission.BLUETOOTH_CONNECT"
+                    Manifest.permission.BLUETOOTH_CONNECT
                 )
                 if (res != PackageManager.PERMISSION_GRANTED) return
             }
@@ -150,22 +151,21 @@ class DeviceConnectedActivity : BaseBillingActivity() {
     }
 
     private fun updateDeviceIcon() {
-        // 0x400, 0x700 and 0x900 are the AUDIO_VIDEO, WEARABLE and HEALTH major classes. Any other
-        // value, including the default 0, leaves the layout's icon as it is.
+        // Any other value, including the default 0, leaves the layout's icon as it is.
         when (deviceClass) {
-            0x400 -> {
+            BluetoothClass.Device.Major.AUDIO_VIDEO -> {
                 (findViewCached(R.id.iv_logo) as AppCompatImageView).setImageResource(
                     R.drawable.ic_headphone3
                 )
             }
 
-            0x700 -> {
+            BluetoothClass.Device.Major.WEARABLE -> {
                 (findViewCached(R.id.iv_logo) as AppCompatImageView).setImageResource(
                     R.drawable.ic_watch
                 )
             }
 
-            0x900 -> {
+            BluetoothClass.Device.Major.HEALTH -> {
                 (findViewCached(R.id.iv_logo) as AppCompatImageView).setImageResource(
                     R.drawable.ic_health
                 )
@@ -216,15 +216,15 @@ class DeviceConnectedActivity : BaseBillingActivity() {
         // The class codes are the same as in updateDeviceIcon. An unmatched class keeps the
         // layout's subtitle.
         when (deviceClass) {
-            0x400 -> {
+            BluetoothClass.Device.Major.AUDIO_VIDEO -> {
                 (findViewCached(R.id.tv_subtitle) as AppCompatTextView).setText(getString(R.string.wireless_headphone))
             }
 
-            0x700 -> {
+            BluetoothClass.Device.Major.WEARABLE -> {
                 (findViewCached(R.id.tv_subtitle) as AppCompatTextView).setText(getString(R.string.smart_watch))
             }
 
-            0x900 -> {
+            BluetoothClass.Device.Major.HEALTH -> {
                 (findViewCached(R.id.tv_subtitle) as AppCompatTextView).setText(getString(R.string.health_device))
             }
 

@@ -148,7 +148,7 @@ public class SplashActivity extends BaseBillingActivity implements Presenter {
             } else {
                 permissionRequested = true;
                 PermissionDialogs.dismissPermissionDialog();
-                PermissionDialogs.requestPermissions(this, skus, 1210);
+                PermissionDialogs.requestPermissions(this, skus, requestCode);
             }
         } else {
             navigateToNext();

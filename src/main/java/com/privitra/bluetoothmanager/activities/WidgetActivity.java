@@ -87,10 +87,10 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
         }
 
         // Missing permissions are requested here. The answer arrives in onRequestPermissionsResult
-        // under code 1234, which goes back through checkPermissions.
+        // under permissionRequestCode, which goes back through checkPermissions.
         if (!hasBluetoothPermissions()) {
             PermissionDialogs.dismissPermissionDialog();
-            PermissionDialogs.requestPermissions(this, permissions, 1234);
+            PermissionDialogs.requestPermissions(this, permissions, permissionRequestCode);
         }
     }
 
@@ -144,12 +144,12 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
     private void onRationalePositive(View view) {
         PermissionDialogs.dismissPermissionDialog();
         // When no rationale would be shown, a plain request may not bring up a dialog, so app
-        // settings opens instead. Returning from settings reaches onActivityResult with 1234 and
-        // checks again.
+        // settings opens instead. Returning from settings reaches onActivityResult with
+        // permissionRequestCode and checks again.
         if (!PermissionDialogs.shouldShowPermissionRationale(this, permissions)) {
-            BluetoothHelper.openAppSettings(this, 1234);
+            BluetoothHelper.openAppSettings(this, permissionRequestCode);
         } else {
-            PermissionDialogs.requestPermissions(this, permissions, 1234);
+            PermissionDialogs.requestPermissions(this, permissions, permissionRequestCode);
         }
     }
 
@@ -204,15 +204,15 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
         super.onActivityResult(requestCode, resultCode, data);
         adsRefreshPending = false;
         PermissionDialogs.dismissPermissionDialog();
-        // 1234 covers both the permission request and the return from app settings. Both cases
-        // re-check permissions.
+        // permissionRequestCode covers both the permission request and the return from app
+        // settings. Both cases re-check permissions.
         switch (requestCode) {
             case 1000:
                 if (bluetoothAdapter.isEnabled()) {
                     loadBondedDevices();
                 }
                 break;
-            case 1234:
+            case permissionRequestCode:
                 checkPermissions();
                 break;
         }
@@ -269,7 +269,7 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionDialogs.dismissPermissionDialog();
         switch (requestCode) {
-            case 1234:
+            case permissionRequestCode:
                 checkPermissions();
                 break;
         }

@@ -1,5 +1,6 @@
 package com.privitra.bluetoothmanager.adapter;
 
+import android.bluetooth.BluetoothClass;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,12 +78,12 @@ public class NearbyDevicesAdapter extends RecyclerView.Adapter<NearbyDevicesAdap
 
         // Values are Bluetooth major device classes
         switch (deviceModel.getDeviceType()) {
-            case 256:
-            case 768:
+            case BluetoothClass.Device.Major.COMPUTER:
+            case BluetoothClass.Device.Major.NETWORKING:
                 holder.ivDeviceType.setImageResource(R.drawable.ic_computer);
                 break;
 
-            case 1024:
+            case BluetoothClass.Device.Major.AUDIO_VIDEO:
                 holder.ivDeviceType.setImageResource(R.drawable.ic_headphone3);
                 // A paired device whose address differs from the stored "deviceAddress" shows
                 // Connect instead of Unpair.
@@ -91,29 +92,29 @@ public class NearbyDevicesAdapter extends RecyclerView.Adapter<NearbyDevicesAdap
                 }
                 break;
 
-            case 1280:
+            case BluetoothClass.Device.Major.PERIPHERAL:
                 holder.ivDeviceType.setImageResource(R.drawable.ic_printer);
                 break;
 
-            case 512:
+            case BluetoothClass.Device.Major.PHONE:
                 holder.ivDeviceType.setImageResource(R.drawable.ic_mobile);
                 break;
 
-            case 1792:
+            case BluetoothClass.Device.Major.WEARABLE:
                 holder.ivDeviceType.setImageResource(R.drawable.ic_watch);
                 if (!prefs.getValue("deviceAddress", "").equals(deviceModel.getDeviceAddress()) && deviceModel.isPaired()){
                     holder.tvBluetoothPairUnpair.setText(context.getString(R.string.bluetoothConnect));
                 }
                 break;
 
-            case 2304:
+            case BluetoothClass.Device.Major.HEALTH:
                 holder.ivDeviceType.setImageResource(R.drawable.ic_health);
                 if (!prefs.getValue("deviceAddress", "").equals(deviceModel.getDeviceAddress()) && deviceModel.isPaired()){
                     holder.tvBluetoothPairUnpair.setText(context.getString(R.string.bluetoothConnect));
                 }
                 break;
 
-            case 7936:
+            case BluetoothClass.Device.Major.UNCATEGORIZED:
             default:
                 holder.ivDeviceType.setImageResource(R.drawable.ic_unknown);
         }

@@ -1,5 +1,6 @@
 package com.privitra.bluetoothmanager.adapter;
 
+import android.bluetooth.BluetoothClass;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,33 +53,33 @@ public class WidgetSelectionDevicesAdapter extends RecyclerView.Adapter<WidgetSe
 
         // Values are Bluetooth major device classes
         switch (deviceModel.getDeviceType()) {
-            case 256:
-            case 768:
+            case BluetoothClass.Device.Major.COMPUTER:
+            case BluetoothClass.Device.Major.NETWORKING:
                 // Context.getDrawable needs API level 21 or later.
                 holder.ivDeviceType.setImageDrawable(context.getDrawable(R.drawable.ic_computer));
                 break;
 
-            case 1024:
+            case BluetoothClass.Device.Major.AUDIO_VIDEO:
                 holder.ivDeviceType.setImageDrawable(context.getDrawable(R.drawable.ic_headphone3));
                 break;
 
-            case 1280:
+            case BluetoothClass.Device.Major.PERIPHERAL:
                 holder.ivDeviceType.setImageDrawable(context.getDrawable(R.drawable.ic_printer));
                 break;
 
-            case 512:
+            case BluetoothClass.Device.Major.PHONE:
                 holder.ivDeviceType.setImageDrawable(context.getDrawable(R.drawable.ic_mobile));
                 break;
 
-            case 1792:
+            case BluetoothClass.Device.Major.WEARABLE:
                 holder.ivDeviceType.setImageDrawable(context.getDrawable(R.drawable.ic_watch));
                 break;
 
-            case 2304:
+            case BluetoothClass.Device.Major.HEALTH:
                 holder.ivDeviceType.setImageDrawable(context.getDrawable(R.drawable.ic_health));
                 break;
 
-            case 7936:
+            case BluetoothClass.Device.Major.UNCATEGORIZED:
             default:
                 holder.ivDeviceType.setImageDrawable(context.getDrawable(R.drawable.ic_unknown));
         }

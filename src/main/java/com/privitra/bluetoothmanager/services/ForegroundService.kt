@@ -185,7 +185,7 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
         notificationManager!!.notify(AppConstants.NOTIFICATION_ID, notificationBuilder!!.build())
         // From Android 14 (API 34), startForeground needs a foreground service type. This one
         // declares a connected-device service.
-        if (SDK_INT >= 34) {
+        if (SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(
                 AppConstants.NOTIFICATION_ID,
                 notificationBuilder!!.build(),

@@ -174,7 +174,7 @@ public class BluetoothWidget extends AppWidgetProvider {
             // Using the widget id as request code keeps one PendingIntent per widget, so
             // FLAG_UPDATE_CURRENT replaces only that widget's extras. API 31 and later require an
             // explicit mutability flag.
-            PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 31 ? PendingIntent.getActivity(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE) : PendingIntent.getActivity(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.getActivity(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE) : PendingIntent.getActivity(context, appWidgetId, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.rlGradient, pendingIntent);
 
             // Instruct the widget manager to update the widget
@@ -215,9 +215,9 @@ public class BluetoothWidget extends AppWidgetProvider {
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Views are not drawn here. Each update opens WidgetActivity instead.
         Intent intent = new Intent(context.getApplicationContext(), WidgetActivity.class);
-        intent.addFlags(67108864);
-        intent.setFlags(32768);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Only the first id is passed on, and an empty array makes this index throw.
         intent.putExtra(AppConstants.EXTRA_WIDGET_ID, appWidgetIds[0]);
         context.startActivity(intent);
