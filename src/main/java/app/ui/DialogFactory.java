@@ -42,19 +42,18 @@ public class DialogFactory {
             window1.setAttributes(lp2);
         }
 
-        final AppCompatTextView proCancel = (AppCompatTextView) buyPremiumDialog.findViewById(R.id.tvCancel);
-        AppCompatTextView proBuy = (AppCompatTextView) buyPremiumDialog.findViewById(R.id.tvBuy);
-        final Dialog fBuyPremiumDialog = buyPremiumDialog;
+        final AppCompatTextView proCancel = buyPremiumDialog.findViewById(R.id.tvCancel);
+        AppCompatTextView proBuy = buyPremiumDialog.findViewById(R.id.tvBuy);
         // The callback runs before the dialog closes, so it still sees the dialog showing.
         proBuy.setOnClickListener(view -> {
             callback.onClick(view);
-            fBuyPremiumDialog.dismiss();
+            buyPremiumDialog.dismiss();
         });
 
         // Only outside touches are blocked; Back still cancels because the dialog stays
         // cancelable.
         buyPremiumDialog.setCanceledOnTouchOutside(false);
-        proCancel.setOnClickListener(view -> fBuyPremiumDialog.dismiss());
+        proCancel.setOnClickListener(view -> buyPremiumDialog.dismiss());
         buyPremiumDialog.show();
     }
 
@@ -71,10 +70,9 @@ public class DialogFactory {
             lp3.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window2.setAttributes(lp3);
         }
-        final Dialog fPendingDialog = pendingDialog;
         pendingDialog.setCanceledOnTouchOutside(false);
-        AppCompatTextView pendingDone = fPendingDialog.findViewById(R.id.tvBuy);
-        pendingDone.setOnClickListener(view -> fPendingDialog.dismiss());
+        AppCompatTextView pendingDone = pendingDialog.findViewById(R.id.tvBuy);
+        pendingDone.setOnClickListener(view -> pendingDialog.dismiss());
         pendingDialog.show();
     }
 
@@ -212,22 +210,21 @@ public class DialogFactory {
             lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(lp);
         }
-        final Dialog fqstDialog = qstDialog;
 
-        final TextView btnUpdate = fqstDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvUpdateNow);
-        final TextView btnFeedBack = fqstDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvLater);
+        final TextView btnUpdate = qstDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvUpdateNow);
+        final TextView btnFeedBack = qstDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvLater);
         // The update button opens the app's store page before closing; the later button only
         // closes.
         btnUpdate.setOnClickListener(v -> {
             BluetoothHelper.openStorePage(context);
             // cancel() also notifies any cancel listener before dismissing, unlike dismiss().
-            fqstDialog.cancel();
+            qstDialog.cancel();
         });
         btnFeedBack.setOnClickListener(v -> {
-            fqstDialog.cancel();
+            qstDialog.cancel();
         });
         qstDialog.setCanceledOnTouchOutside(false);
-        fqstDialog.show();
+        qstDialog.show();
     }
 
     public static void showMultiPurposeDialog(Context context, String title, View.OnClickListener callback, String btnText) {
@@ -279,10 +276,9 @@ public class DialogFactory {
             window.setAttributes(lp);
         }
 
-        final Dialog fInternetMsgDialog = internetMsgDialog;
-        AppCompatTextView tvDismiss = fInternetMsgDialog.findViewById(R.id.tvCancel);
+        AppCompatTextView tvDismiss = internetMsgDialog.findViewById(R.id.tvCancel);
         tvDismiss.setOnClickListener(v -> {
-            fInternetMsgDialog.dismiss();
+            internetMsgDialog.dismiss();
         });
         internetMsgDialog.show();
     }
@@ -317,8 +313,8 @@ public class DialogFactory {
         TextView afterRateTv = dialog.findViewById(R.id.tvAppName);
         afterRateTv.clearAnimation();
 
-        final TextView tvNo = (TextView) dialog.findViewById(R.id.tvNo);
-        final RelativeLayout tvRateUs = (RelativeLayout) dialog.findViewById(R.id.rlRateUs);
+        final TextView tvNo = dialog.findViewById(R.id.tvNo);
+        final RelativeLayout tvRateUs = dialog.findViewById(R.id.rlRateUs);
         tvNo.setOnClickListener(view -> {
             dialog.dismiss();
         });

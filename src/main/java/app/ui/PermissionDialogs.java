@@ -86,8 +86,7 @@ public class PermissionDialogs {
             if (currentDialog != null && currentDialog.isShowing()) {
                 currentDialog.dismiss();
             }
-            String TAG = "hideDialogWhenDeniedPermission";
-            Logger.log(TAG, "dismiss");
+            Logger.log("hideDialogWhenDeniedPermission", "dismiss");
             currentDialog = null;
         }catch (Exception e){
             e.printStackTrace();
@@ -119,7 +118,7 @@ public class PermissionDialogs {
             lp.gravity = Gravity.CENTER_VERTICAL;
             window.setAttributes(lp);
         }
-        final CardView cvMain = ((CardView) currentDialog.findViewById(R.id.cvMain));
+        final CardView cvMain = currentDialog.findViewById(R.id.cvMain);
         final TextView tvAllow = currentDialog.findViewById(R.id.tvAllow);
         final TextView tvSkip = currentDialog.findViewById(R.id.tvSkip);
         TextView tvMessage = currentDialog.findViewById(R.id.tvPermissionMessage);

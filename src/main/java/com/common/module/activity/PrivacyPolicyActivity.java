@@ -93,11 +93,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         if (z) {
-            attributes.flags = flags | attributes.flags;
+            attributes.flags |= flags;
         } else {
-            // flags ^ -1 is the bitwise NOT, so only the given bits are cleared. For example,
-            // flags 0x4 gives a mask of ...FFFB.
-            attributes.flags &= flags ^ -1;
+            // Only the given bits are cleared.
+            attributes.flags &= ~flags;
         }
         window.setAttributes(attributes);
     }

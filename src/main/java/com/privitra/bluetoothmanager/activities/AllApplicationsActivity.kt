@@ -56,11 +56,10 @@ class AllApplicationsActivity : BaseBillingActivity(), AppListAdapter.OnItemClic
 
     private fun buildAppList(): MutableList<AppItem> {
         val lst = mutableListOf<AppItem>()
-        val packageManager = packageManager
         val packageInfoList = packageManager.getInstalledPackages(0)
         for (packageInfo in packageInfoList) {
             // Apps with FLAG_SYSTEM are left out, so only user-installed apps are listed.
-            if (!isSystemApp(packageInfo)!!) {
+            if (!isSystemApp(packageInfo)) {
                 val appName = packageInfo.applicationInfo.loadLabel(packageManager).toString()
                 val appImage = packageInfo.applicationInfo.loadIcon(packageManager)
                 val appPackage = packageInfo.applicationInfo.packageName
@@ -74,7 +73,7 @@ class AllApplicationsActivity : BaseBillingActivity(), AppListAdapter.OnItemClic
         return lst
     }
 
-    private fun isSystemApp(packageInfo: PackageInfo): Boolean? {
+    private fun isSystemApp(packageInfo: PackageInfo): Boolean {
         return (packageInfo.applicationInfo.flags and ApplicationInfo.FLAG_SYSTEM) != 0
     }
 
@@ -140,8 +139,7 @@ class AllApplicationsActivity : BaseBillingActivity(), AppListAdapter.OnItemClic
 
     @OnClick(R.id.ivEnd, R.id.tvClear)
     fun onViewClicked(view: View) {
-        val id = view.id
-        when (id) {
+        when (view.id) {
             R.id.ivEnd -> {
                 onBackPressed()
             }

@@ -58,8 +58,7 @@ public class BluetoothConnectActivity extends BaseBillingActivity implements A2d
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
-        String DEVICE_MAC_ADDRESS = deviceAddress;
-        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(DEVICE_MAC_ADDRESS);
+        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceAddress);
         if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                 // Kept for onA2dpServiceConnected, which runs later when the proxy callback
                 // arrives.
@@ -178,16 +177,11 @@ public class BluetoothConnectActivity extends BaseBillingActivity implements A2d
         if (hasBluetoothPermissions()) {
             initBluetooth();
         } else {
-            BluetoothConnectActivity activity = this;
             PermissionDialogs.showPermissionDialog(this,
                     getString(R.string.near_by_permission),
                     getString(R.string.near_by_permission_msg_for_connect_from_widget),
-                    view -> {
-                        activity.onGrantPermission(view);
-                    },
-                    view -> {
-                        activity.onDenyPermission(view);
-                    });
+                    this::onGrantPermission,
+                    this::onDenyPermission);
         }
     }
 
@@ -211,8 +205,8 @@ public class BluetoothConnectActivity extends BaseBillingActivity implements A2d
     // isConnected() is a hidden API, so it is called through reflection
     public static boolean isDeviceConnected(BluetoothDevice device) {
         try {
-            Method m = device.getClass().getMethod("isConnected", (Class[]) null);
-            return (boolean) m.invoke(device, (Object[]) null);
+            Method m = device.getClass().getMethod("isConnected");
+            return (boolean) m.invoke(device);
         } catch (Exception e) {
             // Any reflection failure becomes an unchecked exception, so callers fail instead of
             // treating the device as disconnected.

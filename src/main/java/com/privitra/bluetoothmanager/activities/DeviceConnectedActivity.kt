@@ -141,11 +141,6 @@ class DeviceConnectedActivity : BaseBillingActivity() {
                     50
                 )
             } else if (BluetoothAdapter.ACTION_STATE_CHANGED == action) {
-                val state = intent.getIntExtra(
-                    BluetoothAdapter.EXTRA_STATE,
-                    BluetoothAdapter.ERROR
-                )
-
             }
         }
     }

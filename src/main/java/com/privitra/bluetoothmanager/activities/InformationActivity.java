@@ -107,8 +107,7 @@ public class InformationActivity extends BaseBillingActivity implements Presente
     }
 
     private void setupViewPager() {
-        pagerAdapter = new InformationPagerAdapter(getSupportFragmentManager(), pages) {
-        };
+        pagerAdapter = new InformationPagerAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
         // onPageSelected is the only place where currentPage follows swipes.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -1372,12 +1372,10 @@ public class MainActivity extends BaseBillingActivity implements Presenter, OnAd
     }
 
     private void setUpDrawer() {
-        int dragBase = AppConstants.dragBaseWidth;
-        getLayoutInflater();
         View view = LayoutInflater.from(this).inflate(R.layout.layout_drawer, null, false);
         slidingRootNav = new SlidingRootNavBuilder(MainActivity.this)
                 .withMenuOpened(false)
-                .withDragDistance((int) (pxToDp(dragBase, MainActivity.this) / 1.5))
+                .withDragDistance((int) (pxToDp(AppConstants.dragBaseWidth, MainActivity.this) / 1.5))
                 .withContentClickableWhenMenuOpened(false)
                 .withRootViewScale(0.75f)
                 .withRootViewElevation(10)
@@ -1465,7 +1463,7 @@ public class MainActivity extends BaseBillingActivity implements Presenter, OnAd
      * Converts with density = densityDpi / 160. At 480 dpi the density is 3, so 900 px gives 300.
      */
     public float pxToDp(float px, Context context) {
-        float densityDpi = (float) context.getResources().getDisplayMetrics().densityDpi;
+        float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         float density = densityDpi / 160f;
         return px / density;
     }

@@ -247,7 +247,6 @@ public class PairedDevicesActivity extends BaseBillingActivity implements Presen
                 return;
             }
             lastClickTime = SystemClock.elapsedRealtime();
-            BluetoothDevicesModel item = devices.get(pos);
         } else {
             showShortToast("Please turn on your Bluetooth.", true);
         }

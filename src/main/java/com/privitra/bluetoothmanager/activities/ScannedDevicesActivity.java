@@ -160,35 +160,35 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
 
                             if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.PHONE) {
                                 lastMajorClass = BluetoothClass.Device.Major.PHONE;
-                                devices.add(new BluetoothDevicesModel("" + deviceName, "" + device.getAddress(), paired, lastMajorClass));
+                                devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
                             if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.COMPUTER) {
                                 lastMajorClass = BluetoothClass.Device.Major.COMPUTER;
-                                devices.add(new BluetoothDevicesModel("" + deviceName, "" + device.getAddress(), paired, lastMajorClass));
+                                devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
                             if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) {
                                 lastMajorClass = BluetoothClass.Device.Major.AUDIO_VIDEO;
-                                devices.add(new BluetoothDevicesModel("" + deviceName, "" + device.getAddress(), paired, lastMajorClass));
+                                devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
                             if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.WEARABLE) {
                                 lastMajorClass = BluetoothClass.Device.Major.WEARABLE;
-                                devices.add(new BluetoothDevicesModel("" + deviceName, "" + device.getAddress(), paired, lastMajorClass));
+                                devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
                             if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.HEALTH) {
                                 lastMajorClass = BluetoothClass.Device.Major.HEALTH;
-                                devices.add(new BluetoothDevicesModel("" + deviceName, "" + device.getAddress(), paired, lastMajorClass));
+                                devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
                             if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.NETWORKING) {
                                 lastMajorClass = BluetoothClass.Device.Major.NETWORKING;
-                                devices.add(new BluetoothDevicesModel("" + deviceName, "" + device.getAddress(), paired, lastMajorClass));
+                                devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
                             if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.PERIPHERAL) {
                                 lastMajorClass = BluetoothClass.Device.Major.PERIPHERAL;
-                                devices.add(new BluetoothDevicesModel("" + deviceName, "" + device.getAddress(), paired, lastMajorClass));
+                                devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
                             if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.UNCATEGORIZED) {
                                 lastMajorClass = BluetoothClass.Device.Major.UNCATEGORIZED;
-                                devices.add(new BluetoothDevicesModel("" + deviceName, "" + device.getAddress(), paired, lastMajorClass));
+                                devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
                         }
                     }
@@ -436,8 +436,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
      */
     private void markPaired(String address) {
         for (BluetoothDevicesModel d : devices) {
-            String address1 = d.getDeviceAddress();
-            if (address1.trim().equals(address)) {
+            if (d.getDeviceAddress().trim().equals(address)) {
                 d.setPaired(true); break;
             }
         }
@@ -446,8 +445,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
 
     private void markUnpaired(String address) {
         for (BluetoothDevicesModel d : devices) {
-            String address1 = d.getDeviceAddress();
-            if (address1.trim().equals(address)) {
+            if (d.getDeviceAddress().trim().equals(address)) {
                 d.setPaired(false); break;
             }
         }
@@ -571,9 +569,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
             layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The dialog is 90% of the screen width; for example, 1080 px gives 1080 - 108 = 972
             // px. This overrides the MATCH_PARENT set just above.
-            int dw = AppConstants.screenWidth;
-            int i = dw / 10;
-            layoutParams.width = dw - i;
+            layoutParams.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
             window.setAttributes(layoutParams);
         }
         LinearLayout llMedia = dialog.findViewById(R.id.llMedia);

@@ -169,7 +169,6 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
 
     @Override
     public void onItemClick(int i) {
-        DeviceDao deviceDao = BluetoothPairDatabase.getInstance(this).deviceDao();
         BluetoothDevicesModel model = devices.get(i);
         // Only one widget per device address. If any stored row already has this address, the user
         // gets a message and no widget is saved.
@@ -178,10 +177,9 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
         } else {
             BluetoothWidget.updateWidget(this, AppWidgetManager.getInstance(getApplicationContext()), widgetId, false);
             // The key is per widget. For example, widget id 42 uses "APP_TEXT42".
-            String PREF_HEADER = "APP_TEXT" + widgetId;
-            AppPref.getInstance(this).setValue(PREF_HEADER, model.getDeviceName());
+            AppPref.getInstance(this).setValue("APP_TEXT" + widgetId, model.getDeviceName());
             model.setWidgetId(widgetId);
-            this.deviceDao.insert(model);
+            deviceDao.insert(model);
 
 
             // Targets BluetoothWidget with the id so it redraws after the row has been inserted.

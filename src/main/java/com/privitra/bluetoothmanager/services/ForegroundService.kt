@@ -443,18 +443,17 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
                 if (sortedListOfDeviceToPrioritize.isNotEmpty()) {
                     val gson = Gson()
                     val type = object : TypeToken<List<String?>?>() {}.type
-                    val json = sortedListOfDeviceToPrioritize
-                    val sortedListOfDeviceToPrioritize = gson.fromJson<List<String>>(json, type)
-                    if (sortedListOfDeviceToPrioritize.size > 0) {
+                    val prioritizedAddresses = gson.fromJson<List<String>>(sortedListOfDeviceToPrioritize, type)
+                    if (prioritizedAddresses.size > 0) {
                         // Build the connection order. Prioritized addresses come first, in their
                         // JSON order. Addresses with no bonded match are ignored. Remaining bonded
                         // devices follow in bondedDevices order. For example, bonded [A, B, C]
                         // with ["C", "X", "A"] gives [C, A, B].
-                        for (ad in sortedListOfDeviceToPrioritize) {
-                            for (model in lstAllDevices) {
-                                if (model.address == ad) {
-                                    lstAllDevicesSortedWithPriority.add(model)
-                                    lstAllDevices.remove(model)
+                        for (address in prioritizedAddresses) {
+                            for (device in lstAllDevices) {
+                                if (device.address == address) {
+                                    lstAllDevicesSortedWithPriority.add(device)
+                                    lstAllDevices.remove(device)
                                     // The break is required because lstAllDevices was just
                                     // modified, and continuing the loop would throw
                                     // ConcurrentModificationException. A duplicate address later
@@ -543,11 +542,7 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
         get() {
             var m: Method? = null
             try {
-                m = BluetoothA2dp::class.java.getDeclaredMethod(
-                    "connect", *arrayOf<Class<*>?>(
-                        BluetoothDevice::class.java
-                    )
-                )
+                m = BluetoothA2dp::class.java.getDeclaredMethod("connect", BluetoothDevice::class.java)
             } catch (e: NoSuchMethodException) {
                 Logger.log("tag", "Unable to find connect(BluetoothDevice) method in BluetoothA2dp proxy.")
             }

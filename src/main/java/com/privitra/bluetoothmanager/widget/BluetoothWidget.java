@@ -67,8 +67,8 @@ public class BluetoothWidget extends AppWidgetProvider {
      */
     public static boolean isDeviceConnected(BluetoothDevice device) {
         try {
-            Method method = device.getClass().getMethod("isConnected", (Class[]) null);
-            return (boolean) method.invoke(device, (Object[]) null);
+            Method method = device.getClass().getMethod("isConnected");
+            return (boolean) method.invoke(device);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
