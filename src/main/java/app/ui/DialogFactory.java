@@ -30,16 +30,16 @@ public class DialogFactory {
     public static void showBuyAdFreeDialog(Context context, final View.OnClickListener callback) {
         Dialog buyPremiumDialog = new Dialog(context);
         buyPremiumDialog.setContentView(R.layout.dg_dialog_buy_adfree);
-        WindowManager.LayoutParams lp2 = new WindowManager.LayoutParams();
-        Window window1 = buyPremiumDialog.getWindow();
-        if (window1 != null) {
-            lp2.copyFrom(window1.getAttributes());
-            window1.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            lp2.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp2.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        Window window = buyPremiumDialog.getWindow();
+        if (window != null) {
+            lp.copyFrom(window.getAttributes());
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // Overrides the MATCH_PARENT width set just above; only the 90% value takes effect.
-            lp2.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
-            window1.setAttributes(lp2);
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
+            window.setAttributes(lp);
         }
 
         final AppCompatTextView proCancel = buyPremiumDialog.findViewById(R.id.tvCancel);
@@ -60,15 +60,15 @@ public class DialogFactory {
     public static void showBuyAdFreePendingDialog(Context context) {
         Dialog pendingDialog = new Dialog(context);
         pendingDialog.setContentView(com.privitra.bluetoothmanager.R.layout.dialog_buy_adfree_pending);
-        WindowManager.LayoutParams lp3 = new WindowManager.LayoutParams();
-        Window window2 = pendingDialog.getWindow();
-        if (window2 != null) {
-            lp3.copyFrom(window2.getAttributes());
-            window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            lp3.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp3.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp3.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
-            window2.setAttributes(lp3);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        Window window = pendingDialog.getWindow();
+        if (window != null) {
+            lp.copyFrom(window.getAttributes());
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
+            window.setAttributes(lp);
         }
         pendingDialog.setCanceledOnTouchOutside(false);
         AppCompatTextView pendingDone = pendingDialog.findViewById(R.id.tvBuy);
@@ -83,15 +83,15 @@ public class DialogFactory {
     public static void showCallControlsDialog(Context context, View.OnClickListener callback) {
         Dialog dialog = new Dialog(context);
         dialog.setContentView(com.privitra.bluetoothmanager.R.layout.dialog_call_controls);
-        WindowManager.LayoutParams lp4 = new WindowManager.LayoutParams();
-        Window window3 = dialog.getWindow();
-        if (window3 != null) {
-            lp4.copyFrom(window3.getAttributes());
-            window3.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            lp4.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp4.height = WindowManager.LayoutParams.WRAP_CONTENT;
-            lp4.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
-            window3.setAttributes(lp4);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+        Window window = dialog.getWindow();
+        if (window != null) {
+            lp.copyFrom(window.getAttributes());
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+            lp.width = AppConstants.screenWidth - AppConstants.screenWidth / 10;
+            window.setAttributes(lp);
         }
         final RadioGroup rgCallGroup = dialog.findViewById(com.privitra.bluetoothmanager.R.id.rgCallGroup);
         final RadioButton rbNone = dialog.findViewById(com.privitra.bluetoothmanager.R.id.rbNone);
@@ -198,10 +198,10 @@ public class DialogFactory {
     }
 
     public static void showUpdateCheckDialog(Context context) {
-        final Dialog qstDialog = new Dialog(context);
-        qstDialog.setContentView(com.privitra.bluetoothmanager.R.layout.dialog_update_check_temp);
+        final Dialog updateDialog = new Dialog(context);
+        updateDialog.setContentView(com.privitra.bluetoothmanager.R.layout.dialog_update_check_temp);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        Window window = qstDialog.getWindow();
+        Window window = updateDialog.getWindow();
         if (window != null) {
             lp.copyFrom(window.getAttributes());
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -211,20 +211,20 @@ public class DialogFactory {
             window.setAttributes(lp);
         }
 
-        final TextView btnUpdate = qstDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvUpdateNow);
-        final TextView btnFeedBack = qstDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvLater);
+        final TextView btnUpdate = updateDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvUpdateNow);
+        final TextView btnLater = updateDialog.findViewById(com.privitra.bluetoothmanager.R.id.tvLater);
         // The update button opens the app's store page before closing; the later button only
         // closes.
         btnUpdate.setOnClickListener(v -> {
             BluetoothHelper.openStorePage(context);
             // cancel() also notifies any cancel listener before dismissing, unlike dismiss().
-            qstDialog.cancel();
+            updateDialog.cancel();
         });
-        btnFeedBack.setOnClickListener(v -> {
-            qstDialog.cancel();
+        btnLater.setOnClickListener(v -> {
+            updateDialog.cancel();
         });
-        qstDialog.setCanceledOnTouchOutside(false);
-        qstDialog.show();
+        updateDialog.setCanceledOnTouchOutside(false);
+        updateDialog.show();
     }
 
     public static void showMultiPurposeDialog(Context context, String title, View.OnClickListener callback, String btnText) {
@@ -310,15 +310,15 @@ public class DialogFactory {
             callback.onClick(view);
         });
 
-        TextView afterRateTv = dialog.findViewById(R.id.tvAppName);
-        afterRateTv.clearAnimation();
+        TextView tvAppName = dialog.findViewById(R.id.tvAppName);
+        tvAppName.clearAnimation();
 
         final TextView tvNo = dialog.findViewById(R.id.tvNo);
-        final RelativeLayout tvRateUs = dialog.findViewById(R.id.rlRateUs);
+        final RelativeLayout rlRateUs = dialog.findViewById(R.id.rlRateUs);
         tvNo.setOnClickListener(view -> {
             dialog.dismiss();
         });
-        tvRateUs.setOnClickListener(view -> {
+        rlRateUs.setOnClickListener(view -> {
             dialog.dismiss();
             callback.onClick(view);
         });

@@ -125,8 +125,8 @@ public class PermissionDialogs {
         TextView tvPermTitle = currentDialog.findViewById(R.id.tvPermissionTitle);
         tvPermTitle.setText(title);
         tvMessage.setText(message);
-        Animation upDowmAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_out_bottom_coustom);
-        cvMain.startAnimation(upDowmAnimation);
+        Animation upDownAnimation = AnimationUtils.loadAnimation(activity, R.anim.slide_out_bottom_coustom);
+        cvMain.startAnimation(upDownAnimation);
         // Back press and outside touches are ignored, so only Allow or Skip can close the dialog.
         currentDialog.setCancelable(false);
         tvAllow.setOnClickListener(view -> {

@@ -89,10 +89,10 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         loadUrl();
     }
 
-    public void setWindowFlag(Activity activity, int flags, boolean z) {
+    public void setWindowFlag(Activity activity, int flags, boolean on) {
         Window window = activity.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        if (z) {
+        if (on) {
             attributes.flags |= flags;
         } else {
             // Only the given bits are cleared.

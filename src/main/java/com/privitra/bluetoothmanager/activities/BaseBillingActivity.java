@@ -416,7 +416,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements P
             boolean overridePendingTransition,
             boolean toFinishAfterLaunch,
             boolean showMiddleAd,
-            int pendingTansitionPullInAnimation,
+            int pendingTransitionPullInAnimation,
             int pendingTransitionPushOutAnimation
     ) {
         try {
@@ -431,7 +431,7 @@ public abstract class BaseBillingActivity extends AppCompatActivity implements P
             } else {
                 startActivity(intent);
                 if (overridePendingTransition) {
-                    overridePendingTransition(pendingTansitionPullInAnimation, pendingTransitionPushOutAnimation);
+                    overridePendingTransition(pendingTransitionPullInAnimation, pendingTransitionPushOutAnimation);
                 }
                 if (showMiddleAd) {
                     AdHelper.showInterstitialAd(this);

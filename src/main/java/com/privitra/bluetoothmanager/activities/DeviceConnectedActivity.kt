@@ -313,24 +313,24 @@ class DeviceConnectedActivity : BaseBillingActivity() {
     }
 
     companion object {
-        fun getAppPref(mainActivity: DeviceConnectedActivity): AppPref {
-            return mainActivity.appPref
+        fun getAppPref(activity: DeviceConnectedActivity): AppPref {
+            return activity.appPref
         }
 
-        fun getBatteryLevel(mainActivity: DeviceConnectedActivity): Int {
-            return mainActivity.batteryLevel
+        fun getBatteryLevel(activity: DeviceConnectedActivity): Int {
+            return activity.batteryLevel
         }
 
-        fun setBatteryLevel(mainActivity: DeviceConnectedActivity, batteryLevel: Int) {
-            mainActivity.batteryLevel = batteryLevel
+        fun setBatteryLevel(activity: DeviceConnectedActivity, batteryLevel: Int) {
+            activity.batteryLevel = batteryLevel
         }
 
-        private fun onBackClicked(mainActivity: DeviceConnectedActivity, view: View?) {
-            mainActivity.finishActivity()
+        private fun onBackClicked(activity: DeviceConnectedActivity, view: View?) {
+            activity.finishActivity()
         }
 
-        private fun onCloseClicked(mainActivity: DeviceConnectedActivity, view: View) {
-            mainActivity.finishActivity()
+        private fun onCloseClicked(activity: DeviceConnectedActivity, view: View) {
+            activity.finishActivity()
         }
 
         private fun onRootClicked(view: View) {

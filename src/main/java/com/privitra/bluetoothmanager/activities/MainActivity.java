@@ -837,15 +837,15 @@ public class MainActivity extends BaseBillingActivity implements Presenter, OnAd
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 10:
-                List<String> list = new ArrayList<>();
+                List<String> grantedPermissions = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        list.add(permissions[i]);
+                        grantedPermissions.add(permissions[i]);
                     }
                 }
                 // Every requested permission must be granted. An empty result, such as a cancelled
                 // request, does nothing.
-                if (list.size() == grantResults.length) {
+                if (grantedPermissions.size() == grantResults.length) {
                     if (grantResults.length > 0) {
                         startScan();
                     }
@@ -861,14 +861,14 @@ public class MainActivity extends BaseBillingActivity implements Presenter, OnAd
                 }
                 break;
             case 201:
-                List<String> list2 = new ArrayList<>();
+                List<String> grantedNotificationPermissions = new ArrayList<>();
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        list2.add(permissions[i]);
+                        grantedNotificationPermissions.add(permissions[i]);
                     }
                 }
                 // Here an empty result counts as a denial and shows the rationale again.
-                if (!(list2.size() == grantResults.length) || list2.isEmpty()) {
+                if (!(grantedNotificationPermissions.size() == grantResults.length) || grantedNotificationPermissions.isEmpty()) {
                     showPermissionRationale(
                             201,
                             getString(R.string.notification_permission_title),

@@ -133,7 +133,7 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
             String action = intent.getAction();
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                 BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                BluetoothClass blDevice1 = device.getBluetoothClass();
+                BluetoothClass bluetoothClass = device.getBluetoothClass();
                 // Devices without a name are skipped entirely and are not recorded in
                 // foundDevices. If one is reported again later with a name, it can still be
                 // listed.
@@ -158,35 +158,35 @@ public class ScannedDevicesActivity extends BaseBillingActivity implements Compl
                                 deviceName = "Unknown";
                             }
 
-                            if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.PHONE) {
+                            if (bluetoothClass.getMajorDeviceClass() == BluetoothClass.Device.Major.PHONE) {
                                 lastMajorClass = BluetoothClass.Device.Major.PHONE;
                                 devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
-                            if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.COMPUTER) {
+                            if (bluetoothClass.getMajorDeviceClass() == BluetoothClass.Device.Major.COMPUTER) {
                                 lastMajorClass = BluetoothClass.Device.Major.COMPUTER;
                                 devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
-                            if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) {
+                            if (bluetoothClass.getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) {
                                 lastMajorClass = BluetoothClass.Device.Major.AUDIO_VIDEO;
                                 devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
-                            if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.WEARABLE) {
+                            if (bluetoothClass.getMajorDeviceClass() == BluetoothClass.Device.Major.WEARABLE) {
                                 lastMajorClass = BluetoothClass.Device.Major.WEARABLE;
                                 devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
-                            if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.HEALTH) {
+                            if (bluetoothClass.getMajorDeviceClass() == BluetoothClass.Device.Major.HEALTH) {
                                 lastMajorClass = BluetoothClass.Device.Major.HEALTH;
                                 devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
-                            if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.NETWORKING) {
+                            if (bluetoothClass.getMajorDeviceClass() == BluetoothClass.Device.Major.NETWORKING) {
                                 lastMajorClass = BluetoothClass.Device.Major.NETWORKING;
                                 devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
-                            if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.PERIPHERAL) {
+                            if (bluetoothClass.getMajorDeviceClass() == BluetoothClass.Device.Major.PERIPHERAL) {
                                 lastMajorClass = BluetoothClass.Device.Major.PERIPHERAL;
                                 devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }
-                            if (blDevice1.getMajorDeviceClass() == BluetoothClass.Device.Major.UNCATEGORIZED) {
+                            if (bluetoothClass.getMajorDeviceClass() == BluetoothClass.Device.Major.UNCATEGORIZED) {
                                 lastMajorClass = BluetoothClass.Device.Major.UNCATEGORIZED;
                                 devices.add(new BluetoothDevicesModel(deviceName, device.getAddress(), paired, lastMajorClass));
                             }

@@ -200,8 +200,8 @@ public class SplashActivity extends BaseBillingActivity implements Presenter {
         navigated = true;
 
         // Being offline with "isStatusChanged" set opens DemoActivity instead of MainActivity.
-        boolean isCBLaunch = ((!BluetoothHelper.isNetworkAvailable(this)) && AppPref.getInstance(this).getValue("isStatusChanged", false));
-        if (isCBLaunch) {
+        boolean openDemo = ((!BluetoothHelper.isNetworkAvailable(this)) && AppPref.getInstance(this).getValue("isStatusChanged", false));
+        if (openDemo) {
             startActivity(new Intent(this, DemoActivity.class));
             finish();
         } else {

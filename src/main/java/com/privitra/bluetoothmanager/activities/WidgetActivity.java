@@ -168,8 +168,8 @@ public class WidgetActivity extends BaseBillingActivity implements Presenter, Co
     }
 
     @Override
-    public void onItemClick(int i) {
-        BluetoothDevicesModel model = devices.get(i);
+    public void onItemClick(int position) {
+        BluetoothDevicesModel model = devices.get(position);
         // Only one widget per device address. If any stored row already has this address, the user
         // gets a message and no widget is saved.
         if (deviceDao.getDataFromDeviceId(model.getDeviceAddress()).size() > 0) {

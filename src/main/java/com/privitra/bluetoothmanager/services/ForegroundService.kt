@@ -555,10 +555,10 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
         // The two flags alternate, so the plug and unplug actions each run at most once per charge
         // cycle, even if the same charger state is reported repeatedly.
         if (chargeActionPending) {
-            val isOn: Int = appPref.getValue("chargeControls", 0)
+            val chargeControls: Int = appPref.getValue("chargeControls", 0)
             // With chargeControls 1, Bluetooth is only turned on when charging starts. With 2, it
             // is also turned off on unplug (see onChargerDisconnected). 0 does nothing.
-            when (isOn) {
+            when (chargeControls) {
                 1 -> if (!bluetoothAdapter!!.isEnabled) {
                     try {
                         bluetoothAdapter!!.enable()
@@ -580,8 +580,8 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
 
     override fun onChargerDisconnected() {
         if (chargeEndPending) {
-            val isOn: Int = appPref.getValue("chargeControls", 0)
-            when (isOn) {
+            val chargeControls: Int = appPref.getValue("chargeControls", 0)
+            when (chargeControls) {
                 2 -> if (bluetoothAdapter!!.isEnabled) {
                     bluetoothAdapter!!.disable()
                 }
@@ -592,10 +592,10 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
     }
 
     override fun onCallStarted() {
-        val isTurnOffDuringIncomingOutgoingCall: Int = appPref.getValue("callControls", 0)
+        val callControls: Int = appPref.getValue("callControls", 0)
         // Only mode 2 turns Bluetooth off during a call. Modes 1 and 2 both turn it back on once
         // the call ends.
-        if (isTurnOffDuringIncomingOutgoingCall == 2) {
+        if (callControls == 2) {
             if (bluetoothAdapter!!.isEnabled) {
                 bluetoothAdapter!!.disable()
             }
@@ -603,8 +603,8 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
     }
 
     override fun onCallEnded() {
-        val isTurnOffDuringIncomingOutgoingCall: Int = appPref.getValue("callControls", 0)
-        when (isTurnOffDuringIncomingOutgoingCall) {
+        val callControls: Int = appPref.getValue("callControls", 0)
+        when (callControls) {
             1 -> if (!bluetoothAdapter!!.isEnabled) {
                 bluetoothAdapter!!.enable()
             }
@@ -675,7 +675,7 @@ class ForegroundService : Service(), A2dpConnector.A2dpConnectListener, ScreenLi
         }
     }
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 
