@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.ui.AppConstants;
 
-/** Job 8: AdvanceSettingsActivity saves the retry count, interval and timeout and reposts the notification. */
+/** AdvanceSettingsActivity saves the retry count, interval and timeout and reposts the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvanceSettingsTest {
     private final Context app = RuntimeEnvironment.getApplication();

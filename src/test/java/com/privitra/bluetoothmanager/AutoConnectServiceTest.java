@@ -41,7 +41,7 @@ import java.util.List;
 
 import app.ui.AppConstants;
 
-/** Jobs 3 and 12: the auto-connect card, ForegroundService's walk and its reactions. */
+/** The auto-connect card, ForegroundService's walk and its reactions. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoConnectServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -42,7 +42,7 @@ import java.util.List;
 
 import app.ui.AdHelper;
 
-/** Jobs 13 and 17: MainActivity's drawer entries and the ad-free rule. */
+/** MainActivity's drawer entries and the ad-free rule. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -189,7 +189,7 @@ public class DrawerTest {
         assertFalse(pending.isShowing());
     }
 
-    /** Job 17: a banner container is filled only when ads may be shown, never for an ad-free user. */
+    /** A banner container is filled only when ads may be shown, never for an ad-free user. */
     @Test
     public void adFreeUserGetsNoAdView() {
         // Created only, so the stand-in's no-fill answer has not yet emptied the container.

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: InformationActivity's five help pages, previous/next buttons and dots. */
+/** InformationActivity's five help pages, previous/next buttons and dots. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpPagesTest {
     private InformationActivity activity;

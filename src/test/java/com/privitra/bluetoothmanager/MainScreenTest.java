@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
 
-/** Jobs 2 and 15: MainActivity's Bluetooth switch, restart, the drawer's back handling and exit. */
+/** MainActivity's Bluetooth switch, restart, the drawer's back handling and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static final String REQUEST_DISABLE = "android.bluetooth.adapter.action.REQUEST_DISABLE";

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.ui.BluetoothHelper;
 
-/** Job 16: MainActivity schedules NotificationWorkStart, which posts the reminder notification. */
+/** MainActivity schedules NotificationWorkStart, which posts the reminder notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationWorkTest {
 

@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Job 6: PairedDevicesActivity lists bonded devices; the label unpairs or connects A2DP. */
+/** PairedDevicesActivity lists bonded devices; the label unpairs or connects A2DP. */
 @RunWith(RobolectricTestRunner.class)
 public class PairedDevicesTest {
     private BluetoothAdapter adapter;

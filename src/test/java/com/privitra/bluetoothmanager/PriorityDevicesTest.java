@@ -40,7 +40,7 @@ import java.util.List;
 import adapter.PriorityDevicesAdapter;
 import adapter.AdapterItemTouchCallback;
 
-/** Job 4: the prioritize switch and PriorityDevicesActivity's saved, draggable order. */
+/** The prioritize switch and PriorityDevicesActivity's saved, draggable order. */
 @RunWith(RobolectricTestRunner.class)
 public class PriorityDevicesTest {
     private final Application app = RuntimeEnvironment.getApplication();

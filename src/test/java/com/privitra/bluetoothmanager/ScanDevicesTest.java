@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 5: ScannedDevicesActivity lists discovered devices by category and pairs or unpairs them. */
+/** ScannedDevicesActivity lists discovered devices by category and pairs or unpairs them. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDevicesTest {
     private static final String[] CATEGORIES = {"media", "call", "health", "computer", "unknown", "wearable", "inputDevice"};

@@ -42,7 +42,7 @@ import java.util.List;
 import app.ui.AdHelper;
 import app.ui.AppDataFileStore;
 
-/** Job 14: loadServerAds against the ad server stand-in, and DemoActivity showing the stored promo. */
+/** loadServerAds against the ad server stand-in, and DemoActivity showing the stored promo. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerPromoTest {
     private static final String STORE = "com.android.vending";
@@ -116,7 +116,7 @@ public class ServerPromoTest {
         assertTrue(demo.isFinishing());
     }
 
-    /** Jobs 1 and 14 online, as on a phone with the store: the splash waits for billing and consent. */
+    /** The start and the promo online, as on a phone with the store: the splash waits for billing and consent. */
     @Test
     public void onlineStartPassesBillingAndConsentAndMainStoresThePromo() throws Exception {
         serve("{\"isError\":false," + ADS + "}");

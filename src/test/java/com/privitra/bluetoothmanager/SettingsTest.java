@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
-/** Job 7: AppSettingActivity, clicked through the views its ButterKnife binding wires. */
+/** AppSettingActivity, clicked through the views its ButterKnife binding wires. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final AppPref pref = AppPref.getInstance(RuntimeEnvironment.getApplication());

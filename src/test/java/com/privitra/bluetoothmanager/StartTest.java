@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import app.ui.AdHelper;
 
-/** Job 1: SplashActivity as the manifest launches it, on an offline host. */
+/** SplashActivity as the manifest launches it, on an offline host. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 import app.ui.AppConstants;
 
-/** Job 11: the home-screen widget, its configuration (WidgetActivity) and BluetoothConnectActivity. */
+/** The home-screen widget, its configuration (WidgetActivity) and BluetoothConnectActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private static final String ADDRESS = "AA:BB:CC:DD:EE:01";
